@@ -1,0 +1,27 @@
+/*
+ * Looks up localized preference-page texts in a resource bundle loaded once at class
+ * initialization. An absent key returns !key! rather than throwing.
+ */
+package com.allaren.rcp.passwordmanager.preferences;
+
+import java.util.MissingResourceException;
+import java.util.ResourceBundle;
+
+public class Messages {
+
+	private static final String BUNDLE_NAME = "com.allaren.rcp.passwordmanager.preferences.messages"; //$NON-NLS-1$
+
+	private static final ResourceBundle RESOURCE_BUNDLE = ResourceBundle
+			.getBundle(BUNDLE_NAME);
+
+	private Messages() {
+	}
+
+	public static String getString(String key) {
+		try {
+			return RESOURCE_BUNDLE.getString(key);
+		} catch (MissingResourceException e) {
+			return '!' + key + '!';
+		}
+	}
+}

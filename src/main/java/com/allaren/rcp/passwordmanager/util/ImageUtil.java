@@ -1,0 +1,179 @@
+/*
+ * Finds a site icon for an account name under the user's home icon directory, downloading the
+ * site's favicon on first use, and returns it as an SWT image cached per account. getImage turns
+ * the name into a base path by replacing dots with underscores, then looks for an .ico or .jpg
+ * file there; only when neither file exists does it call addFavIcon, which writes one of them. A
+ * zero-length .ico left by a failed download counts as no icon, so later calls return null without
+ * trying the download again. Images are created on the workbench display, so the workbench must be
+ * running.
+ */
+package com.allaren.rcp.passwordmanager.util;
+
+import java.io.File;
+import java.io.IOException;
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.util.Hashtable;
+import java.util.Map;
+
+import org.eclipse.jface.resource.ImageDescriptor;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.SWTException;
+import org.eclipse.swt.graphics.Image;
+import org.eclipse.swt.graphics.ImageData;
+import org.eclipse.swt.graphics.ImageLoader;
+import org.eclipse.ui.PlatformUI;
+
+/**
+ * Kezeli az oldalak ikonjainak
+ * letoltesevel es megjelenitesevel kapcsolatos feladatokat.
+ */
+public class ImageUtil {
+	
+	// singleton
+	private static ImageUtil imageUtil = null;
+	/**
+	 * Maps account name to the Image built from its file; entries are only ever added, so later
+	 * calls hand out the same Image object.
+	 */
+	private Map images = new Hashtable();
+	
+	private ImageUtil() {
+		
+	}
+	
+	/**
+	 * Creates the shared instance lazily on the first call and returns that same instance
+	 * afterwards.
+	 */
+	public static ImageUtil getInstance() {
+		if (null == imageUtil) {
+			imageUtil = new ImageUtil();
+		}
+		
+		return imageUtil;
+	}
+	
+	public Image getImage(String accountName) {
+		// For example, account name a.b gives the base path icons/a_b under the home directory, to
+		// which .ico or .jpg is appended below.
+		String fileName = new StringBuffer(System.getProperty("user.home")).append("/.allaren.com/icons/").append(accountName.replace('.', '_')).toString();
+		File imageFileIco = new File(new StringBuffer(fileName).append(".ico").toString());
+		File imageFileGif = new File(new StringBuffer(fileName).append(".jpg").toString());
+		boolean exists = true;
+		
+		// An empty .ico from an earlier failed download also makes this condition false, so no new
+		// download is attempted.
+		if ((!imageFileIco.exists()) && (!imageFileGif.exists())) {
+			exists = addFavIcon(accountName);
+		}
+		
+		// The .ico file is preferred; a zero-length file means nothing usable was saved.
+		if (exists && imageFileIco.length() > 0) {
+			
+			Image image = (Image) images.get(accountName);
+			
+			if (null == image) {
+				// create the image
+				image = new Image(PlatformUI.getWorkbench().getDisplay(), new StringBuffer(System.getProperty("user.home")).append("/.allaren.com/icons/").
+						append(accountName.replace('.', '_')).append(".ico").toString());
+				images.put(accountName, image);
+				image = resize(image);
+			}
+			
+			return image;
+		} else if (exists && imageFileGif.length() > 0) {
+
+			Image image = (Image) images.get(accountName);
+			
+			if (null == image) {
+				// create the image
+				image = new Image(PlatformUI.getWorkbench().getDisplay(), new StringBuffer(System.getProperty("user.home")).append("/.allaren.com/icons/").
+						append(accountName.replace('.', '_')).append(".jpg").toString());
+				images.put(accountName, image);
+				image = resize(image);
+			}
+
+			return image;
+		}
+				
+		// Reached when the download failed or both candidate files are missing or empty.
+		return null;
+	}
+	
+	private Image resize(Image i) {
+		return i;
+	}
+	
+	/**
+	 * Letolti es hozzaadja az ico filet.
+	 * 
+	 * @param accountName az account neve, amelynek az ikonjat letolti
+	 * @return kimenet statusza;
+	 * 			siker eseten files rendszerben letezik az ico fajl .ico kiterjesztessel
+	 * 			hiba eseten .jpg kiterjesztesu fajl
+	 */
+	private boolean addFavIcon(String accountName) {
+		ImageLoader imageLoader = null;
+		String fileName = "";
+		
+		try {
+			URL url;
+			// A bare host name is turned into an http URL for /favicon.ico at the site root; names
+			// already starting with http only get the path appended.
+			if (!accountName.startsWith("http")) {
+				url = new URL(new StringBuffer("http://").append(accountName).append("/favicon.ico").toString());
+			} else {
+				url = new URL(new StringBuffer(accountName).append("/favicon.ico").toString());
+			}
+			
+			// With false, createImage returns null instead of a default image when the URL cannot
+			// be loaded.
+			Image img = ImageDescriptor.createFromURL(url).createImage(false);
+			
+			fileName = new StringBuffer(System.getProperty("user.home")).
+			append("/.allaren.com/icons/").append(accountName.replace('.', '_')).toString();
+			String fileExtension = ".ico";
+			if (img != null) {
+				imageLoader = new ImageLoader();
+				ImageData imageData = img.getImageData();
+				
+				imageLoader.data = new ImageData[] { imageData };
+				
+				imageLoader.save(new StringBuffer(fileName).append(fileExtension).toString(), SWT.IMAGE_ICO);
+				img = null;
+			} else {
+				// The empty .ico acts as a marker so that getImage does not try this site again.
+				File f = new File(new StringBuffer(fileName).append(".ico").toString());
+				f.createNewFile();
+				
+				return false;
+			}
+			
+			return true;
+			
+		} catch (SWTException swtE) {
+			
+			// If saving as ICO failed after the image loaded, the same data is saved as JPEG
+			// instead; a failure before the loader existed is only logged.
+			try {
+				if (null != imageLoader) {
+					imageLoader.save(new StringBuffer(fileName).append(".jpg").toString(), SWT.IMAGE_JPEG);
+				} else {
+					LogUtil.log(swtE.getMessage(), swtE);
+					return false;
+				}
+				
+				return true;
+			} catch (SWTException swtE1) {
+				LogUtil.log(swtE1.getMessage(), swtE1);
+			}
+		} catch (MalformedURLException mue) {
+			// ignore
+		} catch (IOException ioe) {
+			LogUtil.log(ioe.getMessage(), ioe);
+		}
+		return false;
+	}
+	
+}

@@ -1,0 +1,122 @@
+/*
+ * Reuses the new-account form and adds three push buttons to the same grid. One button opens the
+ * account through Util.openUrl, and the other two run the copy-username and copy-password actions.
+ * After the inherited controls exist, createControl fills the four inherited fields from the bean
+ * given to init. init must therefore be called before createControl, or the bean is still null
+ * when it is first read.
+ */
+package com.allaren.rcp.passwordmanager.wizards;
+
+import com.allaren.rcp.passwordmanager.actions.CopyPasswordAction;
+import com.allaren.rcp.passwordmanager.actions.CopyUserNameAction;
+import com.allaren.rcp.passwordmanager.storage.AccountBean;
+import com.allaren.rcp.passwordmanager.util.Util;
+
+import org.eclipse.jface.resource.ImageDescriptor;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.MouseEvent;
+import org.eclipse.swt.events.MouseListener;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Composite;
+
+public class EditAccountWizardPage extends NewAccountWizardPage {
+        
+    /**
+     * Set only by init. It stays null until then, and createControl reads it.
+     */
+    private AccountBean accountBean=null;
+        
+    protected EditAccountWizardPage(String pageName) {
+        super(pageName);
+        setTitle(Messages.getString("EditAccountWizardPage.0")); //$NON-NLS-1$
+        setDescription(Messages.getString("EditAccountWizardPage.1")); //$NON-NLS-1$
+        setImageDescriptor(ImageDescriptor.createFromFile(this.getClass(), "id_card_edit32.gif")); //$NON-NLS-1$
+    }
+    
+    public void init(AccountBean accountBean) {
+        this.accountBean = accountBean;
+    }
+    
+    public void createControl(Composite parent) {
+        // The base method builds the five-column grid and sets the page control, so the buttons
+        // below go into that grid after the form's own widgets.
+        super.createControl(parent);
+        
+        final Button l1= new Button(parent,SWT.PUSH);
+        
+        String txt = ""; //$NON-NLS-1$
+        // Chooses one of two localized prefixes depending on whether the account name starts with
+        // "http". In both cases the full account name follows, and the same text becomes the
+        // button's label and tooltip.
+        if (!this.accountBean.getAccount().startsWith("http")) //$NON-NLS-1$
+            txt = Messages.getString("EditAccountWizardPage.2") //$NON-NLS-1$
+                +accountBean.getAccount();
+        else
+            txt = Messages.getString("EditAccountWizardPage.8") //$NON-NLS-1$
+                +this.accountBean.getAccount();
+        
+        l1.setToolTipText(txt);
+        l1.setText(txt);        
+        l1.setImage(ImageDescriptor.createFromFile(this.getClass(), "window_earth32.gif").createImage()); //$NON-NLS-1$
+        l1.addMouseListener(new MouseListener() {
+            public void mouseDoubleClick(MouseEvent e) {
+            }
+
+            public void mouseDown(MouseEvent e) {
+            }
+
+            // The action runs when the mouse button is released; the double-click and mouse-down
+            // handlers do nothing.
+            public void mouseUp(MouseEvent e) {
+                Util.openUrl(EditAccountWizardPage.this.accountBean);
+            }
+        });
+
+        final Button l2= new Button(parent,SWT.PUSH);
+        l2.setToolTipText(Messages.getString("EditAccountWizardPage.5")); //$NON-NLS-1$
+        l2.setText(Messages.getString("EditAccountWizardPage.6")); //$NON-NLS-1$
+        l2.setImage(ImageDescriptor.createFromFile(this.getClass(), "copy_username32.gif").createImage()); //$NON-NLS-1$
+        l2.addMouseListener(new MouseListener() {
+
+            public void mouseDoubleClick(MouseEvent e) {
+            }
+
+            public void mouseDown(MouseEvent e) {
+            }
+
+            public void mouseUp(MouseEvent e) {
+                // A new action is created on each click and no bean is passed to it, so the
+                // account whose user name is copied is decided inside CopyUserNameAction.
+                CopyUserNameAction a = new CopyUserNameAction();
+                a.run();
+            }
+        });
+        
+        final Button l3= new Button(parent,SWT.PUSH);
+        l3.setToolTipText(Messages.getString("EditAccountWizardPage.9")); //$NON-NLS-1$
+        l3.setText(Messages.getString("EditAccountWizardPage.10")); //$NON-NLS-1$
+        l3.setImage(ImageDescriptor.createFromFile(this.getClass(), "copy_password32.gif").createImage()); //$NON-NLS-1$
+        l3.addMouseListener(new MouseListener() {
+
+            public void mouseDoubleClick(MouseEvent e) {
+            }
+
+            public void mouseDown(MouseEvent e) {
+            }
+
+            public void mouseUp(MouseEvent e) {
+                // Like the user-name button, this creates a fresh CopyPasswordAction on each click
+                // without handing it this page's bean.
+                CopyPasswordAction a = new CopyPasswordAction();
+                a.run();
+            }
+        });
+
+        // Filling the fields after super.createControl replaces the default comment that the base
+        // form loaded from preferences with the account's own notes.
+        this.userNameText.setText(accountBean.getUserName());
+        this.accountNameText.setText(accountBean.getAccount());
+        this.passwordText.setText(accountBean.getPassword());
+        this.notesText.setText(accountBean.getComment());
+    }
+}
