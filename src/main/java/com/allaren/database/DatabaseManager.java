@@ -49,7 +49,6 @@ public class DatabaseManager {
 		this.systemHome = systemHome;
 		this.dbName = dbName;
 		new File(systemHome).mkdirs();
-		System.setProperty("derby.system.home", systemHome); //$NON-NLS-1$
 	}
 
 	/**
