@@ -78,7 +78,7 @@ public class LockAction extends ActionSkeleton implements IViewActionDelegate {
     }
 
     // Keeps only the ASCII digits and letters
-    private String removeNonAlphaNumeric(String string) {
+    public static String removeNonAlphaNumeric(String string) {
         StringBuffer returnString = new StringBuffer();
 
         // Works on the default-charset bytes and keeps only the values 48-57, 65-90 and 97-122

@@ -1,0 +1,19 @@
+/*
+ * Opens the workbench window on the password manager's perspective.
+ */
+package com.allaren.rcp.passwordmanager;
+
+import org.eclipse.ui.application.IWorkbenchWindowConfigurer;
+import org.eclipse.ui.application.WorkbenchAdvisor;
+import org.eclipse.ui.application.WorkbenchWindowAdvisor;
+
+public class ApplicationWorkbenchAdvisor extends WorkbenchAdvisor {
+
+	public WorkbenchWindowAdvisor createWorkbenchWindowAdvisor(IWorkbenchWindowConfigurer configurer) {
+		return new ApplicationWorkbenchWindowAdvisor(configurer);
+	}
+
+	public String getInitialWindowPerspectiveId() {
+		return "com.allaren.rcp.passwordmanager.Perspective"; //$NON-NLS-1$
+	}
+}

@@ -1,0 +1,29 @@
+#!/bin/bash
+# Starts the program in Equinox on the bundles that `mvn package` put into target/launch.
+# `start.sh --try` adds the test fragment and starts its try-out application instead.
+cd "$(dirname "$0")"
+L=$PWD/target/launch
+cp -r src/launch/* "$L/"
+APP=com.allaren.rcp.passwordmanager.application
+BUNDLES="reference:file:$L/org.apache.batik.css,reference:file:$L/org.apache.commons.jxpath,reference:file:$(ls $PWD/target/com.allaren.rcp.passwordmanager-*[0-9].jar)"
+if [ "$1" = "--try" ]; then
+  APP=com.allaren.rcp.passwordmanager.tryout
+  BUNDLES="$BUNDLES,reference:file:$(ls $PWD/target/com.allaren.rcp.passwordmanager-*-tests.jar)"
+fi
+for j in "$L"/plugins/*.jar; do
+  case "$(basename "$j")" in
+    org.eclipse.osgi-[0-9]*) ;;
+    org.apache.felix.scr-*|org.eclipse.equinox.common-*|org.eclipse.equinox.event-*) BUNDLES="$BUNDLES,reference:file:$j@2:start" ;;
+    org.eclipse.core.runtime-*|derby-*) BUNDLES="$BUNDLES,reference:file:$j@start" ;;
+    *) BUNDLES="$BUNDLES,reference:file:$j" ;;
+  esac
+done
+mkdir -p "$L/configuration"
+cat > "$L/configuration/config.ini" <<INI
+osgi.bundles=$BUNDLES
+osgi.bundles.defaultStartLevel=4
+eclipse.product=com.allaren.rcp.passwordmanager.product
+eclipse.application=$APP
+osgi.instance.area.default=@user.home/.allaren/passwordmanager/workspace
+INI
+exec java -jar "$L"/plugins/org.eclipse.osgi-3.*.jar -configuration "$L/configuration" -consoleLog -clean
