@@ -24,6 +24,6 @@ osgi.bundles=$BUNDLES
 osgi.bundles.defaultStartLevel=4
 eclipse.product=com.allaren.rcp.passwordmanager.product
 eclipse.application=$APP
-osgi.instance.area.default=@user.home/.allaren/passwordmanager/workspace
+osgi.instance.area=@user.home/.allaren/passwordmanager/workspace
 INI
 exec java -jar "$L"/plugins/org.eclipse.osgi-3.*.jar -configuration "$L/configuration" -consoleLog -clean

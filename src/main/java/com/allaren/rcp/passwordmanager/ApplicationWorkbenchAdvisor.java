@@ -16,4 +16,13 @@ public class ApplicationWorkbenchAdvisor extends WorkbenchAdvisor {
 	public String getInitialWindowPerspectiveId() {
 		return "com.allaren.rcp.passwordmanager.Perspective"; //$NON-NLS-1$
 	}
+
+	/**
+	 * The workbench window is built around its shell the first time it is asked for, which a
+	 * window manager does when it activates the shell; without one (a bare X server) nothing
+	 * would ask, so it is asked for here.
+	 */
+	public void postStartup() {
+		getWorkbenchConfigurer().getWorkbench().getActiveWorkbenchWindow();
+	}
 }

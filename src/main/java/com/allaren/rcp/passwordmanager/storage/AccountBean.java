@@ -14,7 +14,9 @@ public class AccountBean {
 	private long createdTime;
 	private long lastModified;
 
+	/** A new account is created and last modified now. */
 	public AccountBean() {
+		createdTime = lastModified = System.currentTimeMillis();
 	}
 
 	public AccountBean(int id, String account, String userName, String password, String comment,
