@@ -1,14 +1,21 @@
 #!/bin/bash
 # Starts the program in Equinox on the bundles that `mvn package` put into target/launch.
-# `start.sh --try` adds the test fragment and starts its try-out application instead.
+# `start.sh --try` adds the test fragment and starts its try-out application instead; `--test`
+# starts its workbench tests with JUnit on the class path and a fresh home under target/.
 cd "$(dirname "$0")"
 L=$PWD/target/launch
 cp -r src/launch/* "$L/"
 APP=com.allaren.rcp.passwordmanager.application
 BUNDLES="reference:file:$L/org.apache.batik.css,reference:file:$L/org.apache.commons.jxpath,reference:file:$(ls $PWD/target/com.allaren.rcp.passwordmanager-*[0-9].jar)"
-if [ "$1" = "--try" ]; then
+OPTS=""
+if [ "$1" = "--try" ] || [ "$1" = "--test" ]; then
   APP=com.allaren.rcp.passwordmanager.tryout
   BUNDLES="$BUNDLES,reference:file:$(ls $PWD/target/com.allaren.rcp.passwordmanager-*-tests.jar)"
+fi
+if [ "$1" = "--test" ]; then
+  APP=com.allaren.rcp.passwordmanager.tests
+  rm -rf target/test-home
+  OPTS="-Duser.home=$PWD/target/test-home -Dosgi.parentClassloader=app -Dorg.osgi.framework.bootdelegation=org.junit,org.junit.*,junit.*,org.hamcrest,org.hamcrest.*"
 fi
 for j in "$L"/plugins/*.jar; do
   case "$(basename "$j")" in
@@ -26,4 +33,5 @@ eclipse.product=com.allaren.rcp.passwordmanager.product
 eclipse.application=$APP
 osgi.instance.area=@user.home/.allaren/passwordmanager/workspace
 INI
-exec java -jar "$L"/plugins/org.eclipse.osgi-3.*.jar -configuration "$L/configuration" -consoleLog -clean
+exec java $OPTS -cp "$(ls "$L"/plugins/org.eclipse.osgi-3.*.jar):$L/junit/junit.jar:$L/junit/hamcrest-core.jar" \
+  org.eclipse.core.runtime.adaptor.EclipseStarter -configuration "$L/configuration" -consoleLog -clean

@@ -1,0 +1,227 @@
+/*
+ * The jobs of the workbench window, run through its own actions, wizards, views and preference
+ * pages by WorkbenchTestApplication (not by surefire: they need the workbench inside Equinox).
+ * A wizard is filled in and finished the way a user would: its text fields in order, then Finish.
+ */
+package com.allaren.rcp.passwordmanager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.ResourceBundle;
+
+import org.eclipse.jface.preference.PreferenceDialog;
+import org.eclipse.jface.wizard.WizardDialog;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.custom.CLabel;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.TableItem;
+import org.eclipse.swt.widgets.Text;
+import org.eclipse.ui.IWorkbenchWindow;
+import org.eclipse.ui.PlatformUI;
+import org.eclipse.ui.dialogs.PreferencesUtil;
+import org.junit.Test;
+
+import com.allaren.rcp.passwordmanager.actions.AddCustomViewAction;
+import com.allaren.rcp.passwordmanager.actions.AddNewAccountAction;
+import com.allaren.rcp.passwordmanager.actions.SearchAction;
+import com.allaren.rcp.passwordmanager.preferences.Preferences;
+import com.allaren.rcp.passwordmanager.storage.AccountBean;
+import com.allaren.rcp.passwordmanager.storage.AccountStorage;
+import com.allaren.rcp.passwordmanager.views.AccountTableView;
+import com.allaren.rcp.passwordmanager.wizards.BootPasswordWizard;
+
+public class WorkbenchJobs {
+
+	private static final ResourceBundle WIZARD_TEXTS = ResourceBundle
+			.getBundle("com.allaren.rcp.passwordmanager.wizards.messages");
+
+	private static final ResourceBundle VIEW_TEXTS = ResourceBundle
+			.getBundle("com.allaren.rcp.passwordmanager.views.messages");
+
+	/** The error the next wizard showed when its Finish was refused, or null. */
+	private String refusal;
+
+	private static IWorkbenchWindow window() {
+		return PlatformUI.getWorkbench().getActiveWorkbenchWindow();
+	}
+
+	private static <T extends Control> List<T> find(Composite parent, Class<T> type, List<T> found) {
+		for (Control child : parent.getChildren()) {
+			if (type.isInstance(child)) {
+				found.add(type.cast(child));
+			}
+			if (child instanceof Composite) {
+				find((Composite) child, type, found);
+			}
+		}
+		return found;
+	}
+
+	private static void press(Shell shell, String label) {
+		for (Button button : find(shell, Button.class, new ArrayList<Button>())) {
+			if (button.getText().replace("&", "").equals(label)) {
+				button.notifyListeners(SWT.Selection, new Event());
+				return;
+			}
+		}
+		throw new AssertionError("no button " + label);
+	}
+
+	private static String statusText() {
+		for (CLabel label : find(window().getShell(), CLabel.class, new ArrayList<CLabel>())) {
+			if (label.getText() != null && !label.getText().isEmpty()) {
+				return label.getText();
+			}
+		}
+		return "";
+	}
+
+	/**
+	 * Waits for the next wizard dialog to open, types the texts into its fields in order (null
+	 * skips one) and presses Finish; if the wizard refuses, keeps its error and cancels.
+	 */
+	private void fillNextWizard(final String... texts) {
+		refusal = null;
+		final Display display = Display.getCurrent();
+		display.timerExec(200, new Runnable() {
+			public void run() {
+				for (Shell shell : display.getShells()) {
+					if (shell.isVisible() && shell.getData() instanceof WizardDialog) {
+						WizardDialog dialog = (WizardDialog) shell.getData();
+						List<Text> fields = find(shell, Text.class, new ArrayList<Text>());
+						for (int i = 0; i < texts.length; i++) {
+							if (texts[i] != null) {
+								fields.get(i).setText(texts[i]);
+							}
+						}
+						press(shell, "Finish");
+						if (!shell.isDisposed()) {
+							refusal = dialog.getCurrentPage().getErrorMessage();
+							press(shell, "Cancel");
+						}
+						return;
+					}
+				}
+				display.timerExec(200, this);
+			}
+		});
+	}
+
+	private static void addAccount(String account, String user) {
+		AccountBean bean = new AccountBean();
+		bean.setAccount(account);
+		bean.setUserName(user);
+		bean.setPassword("pw-" + user);
+		bean.setComment("");
+		assertTrue(AccountStorage.getInstance().addAccount(bean));
+	}
+
+	private static AccountTableView showView(String name) {
+		AccountTableView table = (AccountTableView) window().getActivePage().findView(AccountTableView.ID);
+		table.setInput(name);
+		table.refresh();
+		return table;
+	}
+
+	@Test
+	public void newAccountIsStoredAndCountedButNeedsAName() {
+		showView(VIEW_TEXTS.getString("AccountTableView.23"));
+		fillNextWizard("jobs.example", "alice", "pw123456", "first");
+		new AddNewAccountAction().run();
+		assertEquals("alice", AccountStorage.getInstance().getAccounts("jobs.example")[0].getUserName());
+		assertEquals("Accounts by name: " + AccountStorage.getInstance().getAccountsByAccountName().length,
+				statusText());
+
+		fillNextWizard("", "nobody", "pw", "");
+		new AddNewAccountAction().run();
+		assertEquals(WIZARD_TEXTS.getString("NewAccountWizard.2"), refusal);
+		assertEquals(0, AccountStorage.getInstance().getAccountsByUserName("nobody").length);
+	}
+
+	@Test
+	public void searchShowsOnlyTheMatchingAccounts() {
+		addAccount("alpha.search", "carol");
+		addAccount("beta.search", "dave");
+		fillNextWizard("alpha.search", "", "");
+		new SearchAction().run();
+		assertTrue(statusText(), statusText().startsWith("Search results: 1 "));
+	}
+
+	@Test
+	public void customViewListsItsAccountsAndRefusesBadSql() {
+		addAccount("custom.example", "erin");
+		fillNextWizard("Erin's", "user_name = 'erin'");
+		new AddCustomViewAction().run();
+		assertTrue(Preferences.getCustomViews().containsKey("Erin's"));
+		showView("Erin's");
+		assertEquals("Accounts: 1 in the custom view where user_name = 'erin'", statusText());
+
+		fillNextWizard("Broken", "no_such_column = 1");
+		new AddCustomViewAction().run();
+		assertTrue(refusal != null && !refusal.isEmpty());
+		assertFalse(Preferences.getCustomViews().containsKey("Broken"));
+	}
+
+	@Test
+	public void preferencesAreKeptAndShowPasswordsInClear() {
+		addAccount("clear.example", "frank");
+		PreferenceDialog dialog = PreferencesUtil.createPreferenceDialogOn(window().getShell(),
+				"com.allaren.rcp.passwordmanager.preferences.PrefPage", null, null);
+		dialog.setBlockOnOpen(false);
+		dialog.open();
+		Shell shell = dialog.getShell();
+		for (Button button : find(shell, Button.class, new ArrayList<Button>())) {
+			if ((button.getStyle() & SWT.CHECK) != 0) {
+				button.setSelection(true); // the first check box: passwords in clear text
+				break;
+			}
+		}
+		List<Text> texts = find(shell, Text.class, new ArrayList<Text>());
+		texts.get(texts.size() - 1).setText("12");
+		press(shell, "Apply and Close");
+		assertTrue(PlatformUI.getPreferenceStore().getBoolean(Preferences.DISPLAY_CLEAR_TEXT_PASSWORD));
+		assertEquals(12, PlatformUI.getPreferenceStore().getInt(Preferences.PASSWORD_LENGTH));
+
+		showView(VIEW_TEXTS.getString("AccountTableView.23"));
+		String shown = "";
+		for (Table rows : find(window().getShell(), Table.class, new ArrayList<Table>())) {
+			for (TableItem item : rows.getItems()) {
+				shown += item.getText(0) + "|" + item.getText(1) + "|" + item.getText(2) + ";";
+			}
+		}
+		assertTrue(shown, shown.contains("clear.example|frank|pw-frank"));
+	}
+
+	@Test
+	public void bootPasswordWizardRules() {
+		WizardDialog dialog = new WizardDialog(window().getShell(), new BootPasswordWizard());
+		dialog.create();
+		String[][] cases = {
+				{ "me@example.com", "KEY-1", "", "BootPasswordWizard.2" },
+				{ "me@example.com", "KEY-1", "abc1", "BootPasswordWizard.3" },
+				{ "me@example.com", "KEY-1", "abcdefg!", "BootPasswordWizard.4" },
+				{ "", "KEY-1", "abcdefgh", "BootPasswordWizard.6" },
+				{ "me@example.com", "", "abcdefgh", "BootPasswordWizard.8" },
+				// no key passes the licence check
+				{ "me@example.com", "KEY-1", "abcdefgh", "BootPasswordWizard.9" } };
+		List<Text> fields = find(dialog.getShell(), Text.class, new ArrayList<Text>());
+		for (String[] c : cases) {
+			for (int i = 0; i < 3; i++) {
+				fields.get(i).setText(c[i]);
+			}
+			assertFalse(dialog.getCurrentPage().getWizard().performFinish());
+			assertEquals(c[3], WIZARD_TEXTS.getString(c[3]), dialog.getCurrentPage().getErrorMessage());
+		}
+		dialog.close();
+	}
+}
