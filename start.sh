@@ -31,7 +31,7 @@ osgi.bundles=$BUNDLES
 osgi.bundles.defaultStartLevel=4
 eclipse.product=com.allaren.rcp.passwordmanager.product
 eclipse.application=$APP
-osgi.instance.area=@user.home/.allaren/passwordmanager/workspace
 INI
 exec java $OPTS -cp "$(ls "$L"/plugins/org.eclipse.osgi-3.*.jar):$L/junit/junit.jar:$L/junit/hamcrest-core.jar" \
-  org.eclipse.core.runtime.adaptor.EclipseStarter -configuration "$L/configuration" -consoleLog -clean
+  org.eclipse.core.runtime.adaptor.EclipseStarter -configuration "$L/configuration" \
+  -data @user.home/.allaren/passwordmanager/workspace -consoleLog -clean

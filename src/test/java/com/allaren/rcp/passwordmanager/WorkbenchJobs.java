@@ -9,14 +9,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.ResourceBundle;
 
+import org.eclipse.jface.dialogs.Dialog;
 import org.eclipse.jface.preference.PreferenceDialog;
 import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CLabel;
+import org.eclipse.swt.dnd.Clipboard;
+import org.eclipse.swt.dnd.TextTransfer;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
@@ -33,6 +38,12 @@ import org.junit.Test;
 
 import com.allaren.rcp.passwordmanager.actions.AddCustomViewAction;
 import com.allaren.rcp.passwordmanager.actions.AddNewAccountAction;
+import com.allaren.rcp.passwordmanager.actions.CopyPasswordAction;
+import com.allaren.rcp.passwordmanager.actions.CopyUserNameAction;
+import com.allaren.rcp.passwordmanager.actions.DeleteAccountAction;
+import com.allaren.rcp.passwordmanager.actions.EditAccountAction;
+import com.allaren.rcp.passwordmanager.actions.ExportAction;
+import com.allaren.rcp.passwordmanager.actions.ImportAction;
 import com.allaren.rcp.passwordmanager.actions.SearchAction;
 import com.allaren.rcp.passwordmanager.preferences.Preferences;
 import com.allaren.rcp.passwordmanager.storage.AccountBean;
@@ -87,26 +98,25 @@ public class WorkbenchJobs {
 	}
 
 	/**
-	 * Waits for the next wizard dialog to open, types the texts into its fields in order (null
-	 * skips one) and presses Finish; if the wizard refuses, keeps its error and cancels.
+	 * Waits for the next dialog to open, types the texts into its fields in order (null skips
+	 * one) and presses the button; if a wizard refuses to finish, keeps its error and cancels.
 	 */
-	private void fillNextWizard(final String... texts) {
+	private void answerNextDialog(final String button, final String... texts) {
 		refusal = null;
 		final Display display = Display.getCurrent();
 		display.timerExec(200, new Runnable() {
 			public void run() {
 				for (Shell shell : display.getShells()) {
-					if (shell.isVisible() && shell.getData() instanceof WizardDialog) {
-						WizardDialog dialog = (WizardDialog) shell.getData();
+					if (shell.isVisible() && shell.getData() instanceof Dialog) {
 						List<Text> fields = find(shell, Text.class, new ArrayList<Text>());
 						for (int i = 0; i < texts.length; i++) {
 							if (texts[i] != null) {
 								fields.get(i).setText(texts[i]);
 							}
 						}
-						press(shell, "Finish");
-						if (!shell.isDisposed()) {
-							refusal = dialog.getCurrentPage().getErrorMessage();
+						press(shell, button);
+						if (!shell.isDisposed() && shell.getData() instanceof WizardDialog) {
+							refusal = ((WizardDialog) shell.getData()).getCurrentPage().getErrorMessage();
 							press(shell, "Cancel");
 						}
 						return;
@@ -115,6 +125,75 @@ public class WorkbenchJobs {
 				display.timerExec(200, this);
 			}
 		});
+	}
+
+	private void fillNextWizard(String... texts) {
+		answerNextDialog("Finish", texts);
+	}
+
+	private static void post(int type, int keyCode, char character) {
+		Event event = new Event();
+		event.type = type;
+		event.keyCode = keyCode;
+		event.character = character;
+		Display.getCurrent().post(event);
+	}
+
+	private static void key(int modifier, char character) {
+		if (modifier != 0) {
+			post(SWT.KeyDown, modifier, (char) 0);
+		}
+		post(SWT.KeyDown, 0, character);
+		post(SWT.KeyUp, 0, character);
+		if (modifier != 0) {
+			post(SWT.KeyUp, modifier, (char) 0);
+		}
+	}
+
+	/** Presses Enter again, for an open dialog whose first Enter only took a completion. */
+	private static final Runnable SECOND_ENTER = new Runnable() {
+		public void run() {
+			key(0, '\r');
+		}
+	};
+
+	/**
+	 * Types a path into the next native file dialog, as a user at the keyboard would: the key
+	 * (with Ctrl) that selects its name (a) or location (l) field, the path, then Enter. After
+	 * a location the caller cancels SECOND_ENTER once the dialog has closed.
+	 */
+	private static void typeIntoNextFileDialog(final char fieldKey, final String path) {
+		final Display display = Display.getCurrent();
+		display.timerExec(1500, new Runnable() {
+			public void run() {
+				key(SWT.CTRL, fieldKey);
+				display.timerExec(500, new Runnable() {
+					public void run() {
+						for (char c : path.toCharArray()) {
+							key(0, c);
+						}
+						key(0, '\r');
+						if (fieldKey == 'l') {
+							display.timerExec(700, SECOND_ENTER);
+						}
+					}
+				});
+			}
+		});
+	}
+
+	/** Selects the account's row in the account table, as a click would. */
+	private static void select(String account) {
+		for (Table rows : find(window().getShell(), Table.class, new ArrayList<Table>())) {
+			for (TableItem item : rows.getItems()) {
+				if (item.getData() instanceof AccountBean
+						&& ((AccountBean) item.getData()).getAccount().equals(account)) {
+					rows.setSelection(item);
+					return;
+				}
+			}
+		}
+		throw new AssertionError("no row " + account);
 	}
 
 	private static void addAccount(String account, String user) {
@@ -146,6 +225,74 @@ public class WorkbenchJobs {
 		new AddNewAccountAction().run();
 		assertEquals(WIZARD_TEXTS.getString("NewAccountWizard.2"), refusal);
 		assertEquals(0, AccountStorage.getInstance().getAccountsByUserName("nobody").length);
+	}
+
+	@Test
+	public void editChangesTheSelectedAccount() {
+		addAccount("edit.example", "gina");
+		showView(VIEW_TEXTS.getString("AccountTableView.23"));
+		select("edit.example");
+		fillNextWizard(null, null, "changed1", "new note");
+		new EditAccountAction().run();
+		AccountBean edited = AccountStorage.getInstance().getAccounts("edit.example")[0];
+		assertEquals("changed1", edited.getPassword());
+		assertEquals("new note", edited.getComment());
+	}
+
+	@Test
+	public void deleteRemovesTheSelectedAccountOnceConfirmed() {
+		addAccount("delete.example", "hank");
+		showView(VIEW_TEXTS.getString("AccountTableView.23"));
+		select("delete.example");
+		answerNextDialog("Cancel");
+		new DeleteAccountAction().run();
+		assertEquals(1, AccountStorage.getInstance().getAccounts("delete.example").length);
+		select("delete.example");
+		answerNextDialog("OK");
+		new DeleteAccountAction().run();
+		assertEquals(0, AccountStorage.getInstance().getAccounts("delete.example").length);
+	}
+
+	@Test
+	public void copyPutsUserNameAndPasswordOnTheClipboard() {
+		addAccount("copy.example", "ivan");
+		showView(VIEW_TEXTS.getString("AccountTableView.23"));
+		select("copy.example");
+		Clipboard clipboard = new Clipboard(Display.getCurrent());
+		new CopyUserNameAction().run();
+		assertEquals("ivan", clipboard.getContents(TextTransfer.getInstance()));
+		new CopyPasswordAction().run();
+		assertEquals("pw-ivan", clipboard.getContents(TextTransfer.getInstance()));
+		clipboard.dispose();
+	}
+
+	@Test
+	public void exportedAccountsComeBackOnImport() throws Exception {
+		AccountBean bean = new AccountBean();
+		bean.setAccount("export.example");
+		bean.setUserName("judy");
+		bean.setPassword("p,w");
+		bean.setComment("line one\nline two");
+		assertTrue(AccountStorage.getInstance().addAccount(bean));
+		File file = new File(System.getProperty("java.io.tmpdir"), "pmexport" + System.nanoTime() + ".csv");
+		typeIntoNextFileDialog('a', file.getPath());
+		answerNextDialog("OK");
+		ExportAction export = new ExportAction();
+		export.init(window());
+		export.run(null);
+		String csv = new String(Files.readAllBytes(file.toPath()));
+		assertTrue(csv, csv.contains("export.example, judy, p0x2cw, line one0x0dline two, "));
+
+		AccountStorage.getInstance().deleteAccount(AccountStorage.getInstance().getAccounts("export.example")[0]);
+		typeIntoNextFileDialog('l', file.getPath());
+		ImportAction importAction = new ImportAction();
+		importAction.init(window());
+		importAction.run(null);
+		Display.getCurrent().timerExec(-1, SECOND_ENTER);
+		AccountBean imported = AccountStorage.getInstance().getAccounts("export.example")[0];
+		assertEquals("p,w", imported.getPassword());
+		assertEquals("line one\nline two", imported.getComment());
+		file.delete();
 	}
 
 	@Test
