@@ -20,6 +20,8 @@ import org.eclipse.jface.preference.PreferenceDialog;
 import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CLabel;
+import org.eclipse.swt.custom.TableTree;
+import org.eclipse.swt.custom.TableTreeItem;
 import org.eclipse.swt.dnd.Clipboard;
 import org.eclipse.swt.dnd.TextTransfer;
 import org.eclipse.swt.widgets.Button;
@@ -31,6 +33,7 @@ import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.TableItem;
 import org.eclipse.swt.widgets.Text;
+import org.eclipse.ui.IViewPart;
 import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.dialogs.PreferencesUtil;
@@ -38,16 +41,21 @@ import org.junit.Test;
 
 import com.allaren.rcp.passwordmanager.actions.AddCustomViewAction;
 import com.allaren.rcp.passwordmanager.actions.AddNewAccountAction;
+import com.allaren.rcp.passwordmanager.actions.CollapseAll;
 import com.allaren.rcp.passwordmanager.actions.CopyPasswordAction;
 import com.allaren.rcp.passwordmanager.actions.CopyUserNameAction;
 import com.allaren.rcp.passwordmanager.actions.DeleteAccountAction;
 import com.allaren.rcp.passwordmanager.actions.EditAccountAction;
+import com.allaren.rcp.passwordmanager.actions.ExpandAll;
 import com.allaren.rcp.passwordmanager.actions.ExportAction;
 import com.allaren.rcp.passwordmanager.actions.ImportAction;
+import com.allaren.rcp.passwordmanager.actions.OpenAccountAction;
+import com.allaren.rcp.passwordmanager.actions.RemoveSelectedView;
 import com.allaren.rcp.passwordmanager.actions.SearchAction;
 import com.allaren.rcp.passwordmanager.preferences.Preferences;
 import com.allaren.rcp.passwordmanager.storage.AccountBean;
 import com.allaren.rcp.passwordmanager.storage.AccountStorage;
+import com.allaren.rcp.passwordmanager.views.AccountTableTreeView;
 import com.allaren.rcp.passwordmanager.views.AccountTableView;
 import com.allaren.rcp.passwordmanager.wizards.BootPasswordWizard;
 
@@ -317,6 +325,67 @@ public class WorkbenchJobs {
 		new AddCustomViewAction().run();
 		assertTrue(refusal != null && !refusal.isEmpty());
 		assertFalse(Preferences.getCustomViews().containsKey("Broken"));
+
+		String builtIn = VIEW_TEXTS.getString("ViewSelectView.10");
+		selectView(builtIn);
+		answerNextDialog("OK");
+		new RemoveSelectedView().run();
+		selectView(builtIn);
+		selectView("Erin's");
+		new RemoveSelectedView().run();
+		assertFalse(Preferences.getCustomViews().containsKey("Erin's"));
+	}
+
+	/** Selects the view's entry in the view selector, as a click would. */
+	private static void selectView(String name) {
+		for (Table rows : find(window().getShell(), Table.class, new ArrayList<Table>())) {
+			for (TableItem item : rows.getItems()) {
+				if (item.getText().equals(name)) {
+					rows.setSelection(item);
+					return;
+				}
+			}
+		}
+		throw new AssertionError("no view " + name);
+	}
+
+	@Test
+	public void treeExpandsAndCollapsesAll() throws Exception {
+		addAccount("tree.example", "kate");
+		IViewPart tree = window().getActivePage().showView(AccountTableTreeView.ID);
+		ExpandAll expand = new ExpandAll();
+		expand.init(tree);
+		expand.run(null);
+		TableTree rows = find(window().getShell(), TableTree.class, new ArrayList<TableTree>()).get(0);
+		for (TableTreeItem item : rows.getItems()) {
+			assertTrue(item.getText(), item.getExpanded());
+		}
+		CollapseAll collapse = new CollapseAll();
+		collapse.init(tree);
+		collapse.run(null);
+		for (TableTreeItem item : rows.getItems()) {
+			assertFalse(item.getText(), item.getExpanded());
+		}
+		window().getActivePage().showView(AccountTableView.ID);
+	}
+
+	@Test
+	public void openHandsTheAccountToTheBrowser() throws Exception {
+		addAccount("open.example", "liam");
+		File opened = File.createTempFile("opened", ".txt");
+		File browser = File.createTempFile("browser", ".sh");
+		Files.write(browser.toPath(), ("#!/bin/sh\necho \"$1\" > " + opened.getPath() + "\n").getBytes());
+		browser.setExecutable(true);
+		PlatformUI.getPreferenceStore().setValue(Preferences.BROWSER_EXECUTABLE, browser.getPath());
+		showView(VIEW_TEXTS.getString("AccountTableView.23"));
+		select("open.example");
+		new OpenAccountAction().run();
+		for (int i = 0; i < 50 && opened.length() == 0; i++) {
+			Thread.sleep(100);
+		}
+		assertEquals("http://open.example\n", new String(Files.readAllBytes(opened.toPath())));
+		browser.delete();
+		opened.delete();
 	}
 
 	@Test
