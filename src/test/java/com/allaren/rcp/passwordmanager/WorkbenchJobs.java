@@ -29,6 +29,7 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.TableItem;
@@ -350,7 +351,7 @@ public class WorkbenchJobs {
 	}
 
 	@Test
-	public void treeExpandsAndCollapsesAll() throws Exception {
+	public void treeExpandsCollapsesAndCopiesFromItsMenu() throws Exception {
 		addAccount("tree.example", "kate");
 		IViewPart tree = window().getActivePage().showView(AccountTableTreeView.ID);
 		ExpandAll expand = new ExpandAll();
@@ -360,6 +361,20 @@ public class WorkbenchJobs {
 		for (TableTreeItem item : rows.getItems()) {
 			assertTrue(item.getText(), item.getExpanded());
 		}
+		for (TableTreeItem item : rows.getItems()) {
+			if (item.getText().equals("tree.example")) {
+				rows.setSelection(new TableTreeItem[] { item.getItems()[0] });
+			}
+		}
+		rows.getMenu().notifyListeners(SWT.Show, new Event());
+		for (MenuItem entry : rows.getMenu().getItems()) {
+			if (entry.getText().equals(VIEW_TEXTS.getString("AccountTableTreeView.20"))) {
+				entry.notifyListeners(SWT.Selection, new Event());
+			}
+		}
+		Clipboard clipboard = new Clipboard(Display.getCurrent());
+		assertEquals("pw-kate", clipboard.getContents(TextTransfer.getInstance()));
+		clipboard.dispose();
 		CollapseAll collapse = new CollapseAll();
 		collapse.init(tree);
 		collapse.run(null);

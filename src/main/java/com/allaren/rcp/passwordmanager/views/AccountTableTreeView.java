@@ -33,6 +33,8 @@ import org.eclipse.jface.viewers.TableTreeViewer;
 import org.eclipse.jface.viewers.Viewer;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.TableTree;
+import org.eclipse.swt.dnd.TextTransfer;
+import org.eclipse.swt.dnd.Transfer;
 import org.eclipse.swt.events.ControlEvent;
 import org.eclipse.swt.events.ControlListener;
 import org.eclipse.swt.events.MenuEvent;
@@ -463,8 +465,26 @@ public class AccountTableTreeView extends ViewPart
         {
         }
         
+        /**
+         * Expands or collapses the selected group, or edits or copies from the selected account.
+         */
         public void widgetSelected(SelectionEvent e)
         {
+            String text = ((MenuItem) e.widget).getText();
+            Object selected = getCurrentSelection()[0];
+            if (text.equals(Messages.getString("AccountTableTreeView.16")) || text.equals(Messages.getString("AccountTableTreeView.17"))) {
+                viewer.setExpandedState(selected, text.equals(Messages.getString("AccountTableTreeView.16")));
+            } else if (text.equals(Messages.getString("AccountTableTreeView.18"))) {
+                EditAccountAction editAccount = new EditAccountAction();
+                editAccount.init(PlatformUI.getWorkbench().getActiveWorkbenchWindow());
+                editAccount.setAccountBean((AccountBean) selected);
+                editAccount.run(null);
+            } else {
+                String copied = text.equals(Messages.getString("AccountTableTreeView.19"))
+                        ? ((AccountBean) selected).getUserName() : ((AccountBean) selected).getPassword();
+                ((AccountTableView) getSite().getPage().findView(AccountTableView.ID)).getClipboard()
+                        .setContents(new Object[] { copied }, new Transfer[] { TextTransfer.getInstance() });
+            }
         }
 	}
 	
@@ -538,6 +558,9 @@ public class AccountTableTreeView extends ViewPart
 		viewer.setLabelProvider(new ViewLabelProvider(this));
     
         viewer.addDoubleClickListener(new DoubleClickListener());
+        popupMenu = new Menu(viewer.getControl());
+        popupMenu.addMenuListener(new AccountMenuListener());
+        viewer.getControl().setMenu(popupMenu);
         
         // The mode is set before createTable so the first headers are the account-mode ones;
         // setInput(this) is not a String and leaves the mode as set.
