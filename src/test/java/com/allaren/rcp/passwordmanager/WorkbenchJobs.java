@@ -343,11 +343,28 @@ public class WorkbenchJobs {
 			for (TableItem item : rows.getItems()) {
 				if (item.getText().equals(name)) {
 					rows.setSelection(item);
+					rows.notifyListeners(SWT.Selection, new Event());
 					return;
 				}
 			}
 		}
 		throw new AssertionError("no view " + name);
+	}
+
+	@Test
+	public void viewSelectorSwitchesTheAccountTable() {
+		addAccount("date.example", "mia");
+		selectView(VIEW_TEXTS.getString("ViewSelectView.12"));
+		assertEquals("Accounts by created date: " + AccountStorage.getInstance().getAccountsByCreatedDate(null).length,
+				statusText());
+		selectView(VIEW_TEXTS.getString("ViewSelectView.11"));
+		assertEquals("Accounts by user name: " + AccountStorage.getInstance().getAccountsByUserName(null).length,
+				statusText());
+		for (Table rows : find(window().getShell(), Table.class, new ArrayList<Table>())) {
+			if (rows.getColumnCount() == 6 && !(rows.getParent() instanceof TableTree)) {
+				assertEquals(VIEW_TEXTS.getString("AccountTableView.71"), rows.getColumn(0).getText());
+			}
+		}
 	}
 
 	@Test
