@@ -16,7 +16,7 @@ public class Perspective implements IPerspectiveFactory {
 		accounts.addView("com.allaren.rcp.passwordmanager.views.AccountTableView"); //$NON-NLS-1$
 		accounts.addView("com.allaren.rcp.passwordmanager.views.AccountTableTreeView"); //$NON-NLS-1$
 		accounts.addView("com.allaren.rcp.passwordmanager.views.AccountView"); //$NON-NLS-1$
-		layout.addStandaloneView("com.allaren.rcp.passwordmanager.views.ViewSelectView", false, //$NON-NLS-1$
+		layout.addStandaloneView("com.allaren.rcp.passwordmanager.views.ViewSelectView", true, //$NON-NLS-1$
 				IPageLayout.LEFT, 0.25f, "accounts"); //$NON-NLS-1$
 	}
 }

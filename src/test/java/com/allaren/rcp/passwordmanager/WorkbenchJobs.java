@@ -51,6 +51,7 @@ import com.allaren.rcp.passwordmanager.actions.ExpandAll;
 import com.allaren.rcp.passwordmanager.actions.ExportAction;
 import com.allaren.rcp.passwordmanager.actions.ImportAction;
 import com.allaren.rcp.passwordmanager.actions.OpenAccountAction;
+import com.allaren.rcp.passwordmanager.actions.RemoveCustomViews;
 import com.allaren.rcp.passwordmanager.actions.RemoveSelectedView;
 import com.allaren.rcp.passwordmanager.actions.SearchAction;
 import com.allaren.rcp.passwordmanager.preferences.Preferences;
@@ -58,6 +59,7 @@ import com.allaren.rcp.passwordmanager.storage.AccountBean;
 import com.allaren.rcp.passwordmanager.storage.AccountStorage;
 import com.allaren.rcp.passwordmanager.views.AccountTableTreeView;
 import com.allaren.rcp.passwordmanager.views.AccountTableView;
+import com.allaren.rcp.passwordmanager.views.ViewSelectView;
 import com.allaren.rcp.passwordmanager.wizards.BootPasswordWizard;
 
 public class WorkbenchJobs {
@@ -335,6 +337,13 @@ public class WorkbenchJobs {
 		selectView("Erin's");
 		new RemoveSelectedView().run();
 		assertFalse(Preferences.getCustomViews().containsKey("Erin's"));
+
+		fillNextWizard("All", "account_name like '%'");
+		new AddCustomViewAction().run();
+		RemoveCustomViews removeAll = new RemoveCustomViews();
+		removeAll.init(window().getActivePage().findView(ViewSelectView.ID));
+		removeAll.run(null);
+		assertTrue(Preferences.getCustomViews().isEmpty());
 	}
 
 	/** Selects the view's entry in the view selector, as a click would. */
