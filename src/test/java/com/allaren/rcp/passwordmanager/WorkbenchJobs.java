@@ -70,6 +70,12 @@ public class WorkbenchJobs {
 	private static final ResourceBundle VIEW_TEXTS = ResourceBundle
 			.getBundle("com.allaren.rcp.passwordmanager.views.messages");
 
+	/** Counts answerNextDialog calls, so that only the latest keeps waiting. */
+	private static int dialogGeneration;
+
+	/** True while a file dialog is expected to be open. */
+	private static boolean typing;
+
 	/** The error the next wizard showed when its Finish was refused, or null. */
 	private String refusal;
 
@@ -114,9 +120,13 @@ public class WorkbenchJobs {
 	 */
 	private void answerNextDialog(final String button, final String... texts) {
 		refusal = null;
+		final int generation = ++dialogGeneration;
 		final Display display = Display.getCurrent();
 		display.timerExec(200, new Runnable() {
 			public void run() {
+				if (generation != dialogGeneration) {
+					return; // a later call took over; this dialog was answered another way
+				}
 				for (Shell shell : display.getShells()) {
 					if (shell.isVisible() && shell.getData() instanceof Dialog) {
 						List<Text> fields = find(shell, Text.class, new ArrayList<Text>());
@@ -170,16 +180,24 @@ public class WorkbenchJobs {
 
 	/**
 	 * Types a path into the next native file dialog, as a user at the keyboard would: the key
-	 * (with Ctrl) that selects its name (a) or location (l) field, the path, then Enter. After
-	 * a location the caller cancels SECOND_ENTER once the dialog has closed.
+	 * (with Ctrl) that selects its name (a) or location (l) field, the path, then Enter; again
+	 * every few seconds, in case the dialog was not ready, until fileDialogClosed is called.
 	 */
 	private static void typeIntoNextFileDialog(final char fieldKey, final String path) {
+		typing = true;
 		final Display display = Display.getCurrent();
 		display.timerExec(1500, new Runnable() {
 			public void run() {
+				if (!typing) {
+					return;
+				}
+				final Runnable again = this;
 				key(SWT.CTRL, fieldKey);
 				display.timerExec(500, new Runnable() {
 					public void run() {
+						if (!typing) {
+							return;
+						}
 						for (char c : path.toCharArray()) {
 							key(0, c);
 						}
@@ -187,10 +205,16 @@ public class WorkbenchJobs {
 						if (fieldKey == 'l') {
 							display.timerExec(700, SECOND_ENTER);
 						}
+						display.timerExec(4000, again);
 					}
 				});
 			}
 		});
+	}
+
+	private static void fileDialogClosed() {
+		typing = false;
+		Display.getCurrent().timerExec(-1, SECOND_ENTER);
 	}
 
 	/** Selects the account's row in the account table, as a click would. */
@@ -291,6 +315,7 @@ public class WorkbenchJobs {
 		ExportAction export = new ExportAction();
 		export.init(window());
 		export.run(null);
+		fileDialogClosed();
 		String csv = new String(Files.readAllBytes(file.toPath()));
 		assertTrue(csv, csv.contains("export.example, judy, p0x2cw, line one0x0dline two, "));
 
@@ -299,7 +324,7 @@ public class WorkbenchJobs {
 		ImportAction importAction = new ImportAction();
 		importAction.init(window());
 		importAction.run(null);
-		Display.getCurrent().timerExec(-1, SECOND_ENTER);
+		fileDialogClosed();
 		AccountBean imported = AccountStorage.getInstance().getAccounts("export.example")[0];
 		assertEquals("p,w", imported.getPassword());
 		assertEquals("line one\nline two", imported.getComment());

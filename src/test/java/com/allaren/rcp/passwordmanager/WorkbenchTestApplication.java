@@ -23,6 +23,17 @@ public class WorkbenchTestApplication implements IApplication {
 		Display display = PlatformUI.createDisplay();
 		try {
 			display.timerExec(1000, this::runTests);
+			Thread watchdog = new Thread(() -> {
+				try {
+					Thread.sleep(15 * 60 * 1000);
+				} catch (InterruptedException e) {
+					return;
+				}
+				System.out.println("Workbench tests did not end within 15 minutes");
+				System.exit(1);
+			});
+			watchdog.setDaemon(true);
+			watchdog.start();
 			Application.run(display, "testPassword1");
 		} finally {
 			display.dispose();
