@@ -5,6 +5,7 @@ package com.allaren.rcp.passwordmanager;
 
 import com.allaren.rcp.passwordmanager.preferences.Preferences;
 
+import org.eclipse.jface.action.IStatusLineManager;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.ui.application.ActionBarAdvisor;
 import org.eclipse.ui.application.IActionBarConfigurer;
@@ -30,8 +31,8 @@ public class ApplicationWorkbenchWindowAdvisor extends WorkbenchWindowAdvisor {
 	}
 
 	public void postWindowOpen() {
-		getWindowConfigurer().getActionBarConfigurer().getStatusLineManager()
-				.add(StatusBarItem.getInstance());
-		getWindowConfigurer().getActionBarConfigurer().getStatusLineManager().update(true);
+		IStatusLineManager statusLine = getWindowConfigurer().getActionBarConfigurer().getStatusLineManager();
+		statusLine.add(StatusBarItem.getInstance());
+		statusLine.update(true);
 	}
 }

@@ -240,11 +240,17 @@ public class WorkbenchJobs {
 		assertTrue(AccountStorage.getInstance().addAccount(bean));
 	}
 
-	private static AccountTableView showView(String name) {
+	private static void showView(String name) {
 		AccountTableView table = (AccountTableView) window().getActivePage().findView(AccountTableView.ID);
 		table.setInput(name);
 		table.refresh();
-		return table;
+	}
+
+	/** Adds the account and selects its row in the account table's view by account. */
+	private static void addAndSelect(String account, String user) {
+		addAccount(account, user);
+		showView(VIEW_TEXTS.getString("AccountTableView.23"));
+		select(account);
 	}
 
 	@Test
@@ -264,9 +270,7 @@ public class WorkbenchJobs {
 
 	@Test
 	public void editChangesTheSelectedAccount() {
-		addAccount("edit.example", "gina");
-		showView(VIEW_TEXTS.getString("AccountTableView.23"));
-		select("edit.example");
+		addAndSelect("edit.example", "gina");
 		fillNextWizard(null, null, "changed1", "new note");
 		new EditAccountAction().run();
 		AccountBean edited = AccountStorage.getInstance().getAccounts("edit.example")[0];
@@ -276,9 +280,7 @@ public class WorkbenchJobs {
 
 	@Test
 	public void deleteRemovesTheSelectedAccountOnceConfirmed() {
-		addAccount("delete.example", "hank");
-		showView(VIEW_TEXTS.getString("AccountTableView.23"));
-		select("delete.example");
+		addAndSelect("delete.example", "hank");
 		answerNextDialog("Cancel");
 		new DeleteAccountAction().run();
 		assertEquals(1, AccountStorage.getInstance().getAccounts("delete.example").length);
@@ -290,9 +292,7 @@ public class WorkbenchJobs {
 
 	@Test
 	public void copyPutsUserNameAndPasswordOnTheClipboard() {
-		addAccount("copy.example", "ivan");
-		showView(VIEW_TEXTS.getString("AccountTableView.23"));
-		select("copy.example");
+		addAndSelect("copy.example", "ivan");
 		Clipboard clipboard = new Clipboard(Display.getCurrent());
 		new CopyUserNameAction().run();
 		assertEquals("ivan", clipboard.getContents(TextTransfer.getInstance()));
@@ -437,14 +437,12 @@ public class WorkbenchJobs {
 
 	@Test
 	public void openHandsTheAccountToTheBrowser() throws Exception {
-		addAccount("open.example", "liam");
 		File opened = File.createTempFile("opened", ".txt");
 		File browser = File.createTempFile("browser", ".sh");
 		Files.write(browser.toPath(), ("#!/bin/sh\necho \"$1\" > " + opened.getPath() + "\n").getBytes());
 		browser.setExecutable(true);
 		PlatformUI.getPreferenceStore().setValue(Preferences.BROWSER_EXECUTABLE, browser.getPath());
-		showView(VIEW_TEXTS.getString("AccountTableView.23"));
-		select("open.example");
+		addAndSelect("open.example", "liam");
 		new OpenAccountAction().run();
 		for (int i = 0; i < 50 && opened.length() == 0; i++) {
 			Thread.sleep(100);

@@ -472,8 +472,9 @@ public class AccountTableTreeView extends ViewPart
         {
             String text = ((MenuItem) e.widget).getText();
             Object selected = getCurrentSelection()[0];
-            if (text.equals(Messages.getString("AccountTableTreeView.16")) || text.equals(Messages.getString("AccountTableTreeView.17"))) {
-                viewer.setExpandedState(selected, text.equals(Messages.getString("AccountTableTreeView.16")));
+            boolean expand = text.equals(Messages.getString("AccountTableTreeView.16"));
+            if (expand || text.equals(Messages.getString("AccountTableTreeView.17"))) {
+                viewer.setExpandedState(selected, expand);
             } else if (text.equals(Messages.getString("AccountTableTreeView.18"))) {
                 EditAccountAction editAccount = new EditAccountAction();
                 editAccount.init(PlatformUI.getWorkbench().getActiveWorkbenchWindow());
