@@ -15,16 +15,17 @@ fi
 if [ "$1" = "--test" ]; then
   APP=com.allaren.rcp.passwordmanager.tests
   rm -rf target/test-home
-  OPTS="-Duser.home=$PWD/target/test-home -Dosgi.parentClassloader=app -Dorg.osgi.framework.bootdelegation=org.junit,org.junit.*,junit.*,org.hamcrest,org.hamcrest.*"
+  OPTS="-Duser.home=$PWD/target/test-home -Dosgi.parentClassloader=app -Dorg.osgi.framework.bootdelegation=org.junit,org.junit.*,junit.*,org.hamcrest,org.hamcrest.*,com.sun.net.httpserver"
 fi
 for j in "$L"/plugins/*.jar; do
   case "$(basename "$j")" in
-    org.eclipse.osgi-[0-9]*) ;;
+    org.eclipse.osgi-[0-9]*|org.eclipse.equinox.launcher-*) ;;
     org.apache.felix.scr-*|org.eclipse.equinox.common-*|org.eclipse.equinox.event-*) BUNDLES="$BUNDLES,reference:file:$j@2:start" ;;
     org.eclipse.core.runtime-*|derby-*) BUNDLES="$BUNDLES,reference:file:$j@start" ;;
     *) BUNDLES="$BUNDLES,reference:file:$j" ;;
   esac
 done
+rm -rf "$L/configuration"
 mkdir -p "$L/configuration"
 cat > "$L/configuration/config.ini" <<INI
 osgi.bundles=$BUNDLES
@@ -32,6 +33,8 @@ osgi.bundles.defaultStartLevel=4
 eclipse.product=com.allaren.rcp.passwordmanager.product
 eclipse.application=$APP
 INI
-exec java $OPTS -cp "$(ls "$L"/plugins/org.eclipse.osgi-3.*.jar):$L/junit/junit.jar:$L/junit/hamcrest-core.jar" \
-  org.eclipse.core.runtime.adaptor.EclipseStarter -configuration "$L/configuration" \
+# The launcher ends the process when the application returns, with its exit code (13 on an error).
+exec java $OPTS -Dosgi.framework="file:$(ls "$L"/plugins/org.eclipse.osgi-3.*.jar)" \
+  -cp "$(ls "$L"/plugins/org.eclipse.equinox.launcher-*.jar):$L/junit/junit.jar:$L/junit/hamcrest-core.jar" \
+  org.eclipse.equinox.launcher.Main -configuration "$L/configuration" \
   -data @user.home/.allaren/passwordmanager/workspace -consoleLog -clean

@@ -1,8 +1,8 @@
 /*
  * Runs the JUnit classes that need the workbench (WorkbenchJobs) inside Equinox, in the program's own
  * window: it opens the account storage with a fixed password like the try-out launcher, runs the
- * tests once the window is open, closes the workbench and exits with 0 only if all passed
- * (EclipseStarter's main would otherwise keep the framework running).
+ * tests once the window is open, closes the workbench and returns 0 only if all passed, the exit
+ * code of the process.
  * Started by `start.sh --test`, which Maven calls at package.
  */
 package com.allaren.rcp.passwordmanager;
@@ -39,14 +39,13 @@ public class WorkbenchTestApplication implements IApplication {
 			display.dispose();
 		}
 		if (result == null) {
-			System.exit(1);
+			return 1;
 		}
 		for (Failure failure : result.getFailures()) {
 			System.out.println(failure.getTestHeader() + ": " + failure.getTrace());
 		}
 		System.out.println("Workbench tests run: " + result.getRunCount() + ", failed: " + result.getFailureCount());
-		System.exit(result.wasSuccessful() ? 0 : 1);
-		return IApplication.EXIT_OK;
+		return result.wasSuccessful() ? 0 : 1;
 	}
 
 	private void runTests() {
