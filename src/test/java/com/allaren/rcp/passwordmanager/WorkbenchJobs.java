@@ -9,9 +9,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.ResourceBundle;
 
@@ -24,6 +27,9 @@ import org.eclipse.swt.custom.TableTree;
 import org.eclipse.swt.custom.TableTreeItem;
 import org.eclipse.swt.dnd.Clipboard;
 import org.eclipse.swt.dnd.TextTransfer;
+import org.eclipse.swt.graphics.ImageData;
+import org.eclipse.swt.graphics.ImageLoader;
+import org.eclipse.swt.graphics.PaletteData;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
@@ -39,6 +45,8 @@ import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.dialogs.PreferencesUtil;
 import org.junit.Test;
+
+import com.sun.net.httpserver.HttpServer;
 
 import com.allaren.rcp.passwordmanager.actions.AddCustomViewAction;
 import com.allaren.rcp.passwordmanager.actions.AddNewAccountAction;
@@ -218,13 +226,13 @@ public class WorkbenchJobs {
 	}
 
 	/** Selects the account's row in the account table, as a click would. */
-	private static void select(String account) {
+	private static TableItem select(String account) {
 		for (Table rows : find(window().getShell(), Table.class, new ArrayList<Table>())) {
 			for (TableItem item : rows.getItems()) {
 				if (item.getData() instanceof AccountBean
 						&& ((AccountBean) item.getData()).getAccount().equals(account)) {
 					rows.setSelection(item);
-					return;
+					return item;
 				}
 			}
 		}
@@ -385,9 +393,18 @@ public class WorkbenchJobs {
 		throw new AssertionError("no view " + name);
 	}
 
+	private static List<String> treeGroups() {
+		List<String> groups = new ArrayList<String>();
+		for (TableTreeItem item : find(window().getShell(), TableTree.class, new ArrayList<TableTree>()).get(0).getItems()) {
+			groups.add(item.getText());
+		}
+		return groups;
+	}
+
 	@Test
-	public void viewSelectorSwitchesTheAccountTable() {
+	public void viewSelectorSwitchesTheAccountTableAndTree() throws Exception {
 		addAccount("date.example", "mia");
+		window().getActivePage().showView(AccountTableTreeView.ID);
 		selectView(VIEW_TEXTS.getString("ViewSelectView.12"));
 		assertEquals("Accounts by created date: " + AccountStorage.getInstance().getAccountsByCreatedDate(null).length,
 				statusText());
@@ -399,12 +416,74 @@ public class WorkbenchJobs {
 				assertEquals(VIEW_TEXTS.getString("AccountTableView.71"), rows.getColumn(0).getText());
 			}
 		}
+		assertTrue(treeGroups().toString(), treeGroups().contains("mia") && !treeGroups().contains("date.example"));
+		fillNextWizard("Mia's", "user_name = 'mia'");
+		new AddCustomViewAction().run();
+		assertEquals(Arrays.asList("date.example"), treeGroups());
+	}
+
+	@Test
+	public void siteIconIsSavedAndShown() throws Exception {
+		ImageLoader loader = new ImageLoader();
+		loader.data = new ImageData[] { new ImageData(16, 16, 24, new PaletteData(0xFF0000, 0xFF00, 0xFF)) };
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		loader.save(png, SWT.IMAGE_PNG);
+		final byte[] icon = png.toByteArray();
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/favicon.ico", exchange -> {
+			exchange.sendResponseHeaders(200, icon.length);
+			exchange.getResponseBody().write(icon);
+			exchange.close();
+		});
+		server.start();
+		String account = "127.0.0.1:" + server.getAddress().getPort();
+		PlatformUI.getPreferenceStore().setValue(Preferences.LOAD_ICONS, true);
+		try {
+			addAndSelect(account, "nina");
+			assertTrue(select(account).getImage(0) != null);
+			File saved = new File(System.getProperty("user.home"), "/.allaren.com/icons/" + account.replace('.', '_') + ".ico");
+			assertTrue(saved.length() > 0 || new File(saved.getPath().replace(".ico", ".jpg")).length() > 0);
+		} finally {
+			PlatformUI.getPreferenceStore().setValue(Preferences.LOAD_ICONS, false);
+			server.stop(0);
+		}
+	}
+
+	@Test
+	public void generateFillsAPasswordFromTheDefaults() {
+		PreferenceDialog dialog = PreferencesUtil.createPreferenceDialogOn(window().getShell(),
+				"com.allaren.rcp.passwordmanager.preferences.PasswordGeneratorPreferencesPage", null, null);
+		dialog.setBlockOnOpen(false);
+		dialog.open();
+		press(dialog.getShell(), "Restore Defaults");
+		press(dialog.getShell(), "Apply and Close");
+		final String[] generated = new String[1];
+		Display.getCurrent().timerExec(200, new Runnable() {
+			public void run() {
+				for (Shell shell : Display.getCurrent().getShells()) {
+					if (shell.isVisible() && shell.getData() instanceof WizardDialog) {
+						for (Button button : find(shell, Button.class, new ArrayList<Button>())) {
+							if (button.getText().equals(WIZARD_TEXTS.getString("NewAccountWizardPage.7"))) {
+								button.notifyListeners(SWT.MouseUp, new Event());
+							}
+						}
+						generated[0] = find(shell, Text.class, new ArrayList<Text>()).get(2).getText();
+						press(shell, "Cancel");
+						return;
+					}
+				}
+				Display.getCurrent().timerExec(200, this);
+			}
+		});
+		new AddNewAccountAction().run();
+		assertTrue(generated[0], generated[0].matches("[A-Za-z0-9]{12}"));
 	}
 
 	@Test
 	public void treeExpandsCollapsesAndCopiesFromItsMenu() throws Exception {
 		addAccount("tree.example", "kate");
 		IViewPart tree = window().getActivePage().showView(AccountTableTreeView.ID);
+		selectView(VIEW_TEXTS.getString("ViewSelectView.10"));
 		ExpandAll expand = new ExpandAll();
 		expand.init(tree);
 		expand.run(null);
@@ -467,10 +546,10 @@ public class WorkbenchJobs {
 			}
 		}
 		List<Text> texts = find(shell, Text.class, new ArrayList<Text>());
-		texts.get(texts.size() - 1).setText("12");
+		texts.get(texts.size() - 1).setText("16");
 		press(shell, "Apply and Close");
 		assertTrue(PlatformUI.getPreferenceStore().getBoolean(Preferences.DISPLAY_CLEAR_TEXT_PASSWORD));
-		assertEquals(12, PlatformUI.getPreferenceStore().getInt(Preferences.PASSWORD_LENGTH));
+		assertEquals(16, PlatformUI.getPreferenceStore().getInt(Preferences.PASSWORD_LENGTH));
 
 		showView(VIEW_TEXTS.getString("AccountTableView.23"));
 		String shown = "";

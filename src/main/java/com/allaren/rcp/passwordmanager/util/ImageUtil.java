@@ -133,6 +133,7 @@ public class ImageUtil {
 			
 			fileName = new StringBuffer(System.getProperty("user.home")).
 			append("/.allaren.com/icons/").append(accountName.replace('.', '_')).toString();
+			new File(fileName).getParentFile().mkdirs();
 			String fileExtension = ".ico";
 			if (img != null) {
 				imageLoader = new ImageLoader();

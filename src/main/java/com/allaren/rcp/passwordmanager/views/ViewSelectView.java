@@ -1,11 +1,11 @@
 /*
- * Lists the views the user can pick and hands the chosen name to the account table. The content
- * provider ignores the input and builds four fixed entries, a search entry when the SearchView
- * preference is non-empty, and the sorted custom view names from Preferences, so each
- * setInput(this) call rereads them. Selecting an entry, either by click or through setSelection in
- * the public methods, runs ViewSelectionListener, which passes the name to AccountTableView and
- * calls Preferences.doPreferences. A context menu offers adding and removing custom views, adding
- * an account and searching.
+ * Lists the views the user can pick and hands the chosen name to the account table and, where it
+ * is open, the account tree. The content provider ignores the input and builds four fixed
+ * entries, a search entry when the SearchView preference is non-empty, and the sorted custom view
+ * names from Preferences, so each setInput(this) call rereads them. Selecting an entry, either by
+ * click or through setSelection in the public methods, runs ViewSelectionListener, which passes
+ * the name to AccountTableView and AccountTableTreeView and calls Preferences.doPreferences. A
+ * context menu offers adding and removing custom views, adding an account and searching.
  */
 package com.allaren.rcp.passwordmanager.views;
 
@@ -226,6 +226,12 @@ public class ViewSelectView extends ViewPart {
 
 			tableViewer.setInput(viewName);
 			tableViewer.setFocus();
+
+			// the account tree, where it is open, groups by the same view
+			AccountTableTreeView treeViewer = (AccountTableTreeView)PlatformUI.getWorkbench()
+				.getActiveWorkbenchWindow().getActivePage().findView(AccountTableTreeView.ID);
+			if (treeViewer != null)
+				treeViewer.setInput(viewName);
 
 			//update current view
 			Preferences.doPreferences();  
