@@ -416,7 +416,8 @@ public class WorkbenchJobs {
 				assertEquals(VIEW_TEXTS.getString("AccountTableView.71"), rows.getColumn(0).getText());
 			}
 		}
-		assertTrue(treeGroups().toString(), treeGroups().contains("mia") && !treeGroups().contains("date.example"));
+		List<String> groups = treeGroups();
+		assertTrue(groups.toString(), groups.contains("mia") && !groups.contains("date.example"));
 		fillNextWizard("Mia's", "user_name = 'mia'");
 		new AddCustomViewAction().run();
 		assertEquals(Arrays.asList("date.example"), treeGroups());
