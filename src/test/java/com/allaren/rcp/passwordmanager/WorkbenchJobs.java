@@ -20,6 +20,7 @@ import java.util.ResourceBundle;
 
 import org.eclipse.jface.dialogs.Dialog;
 import org.eclipse.jface.preference.PreferenceDialog;
+import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CLabel;
@@ -40,7 +41,9 @@ import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.TableItem;
 import org.eclipse.swt.widgets.Text;
+import org.eclipse.swt.widgets.TreeItem;
 import org.eclipse.ui.IViewPart;
+import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.dialogs.PreferencesUtil;
@@ -421,6 +424,8 @@ public class WorkbenchJobs {
 		fillNextWizard("Mia's", "user_name = 'mia'");
 		new AddCustomViewAction().run();
 		assertEquals(Arrays.asList("date.example"), treeGroups());
+		TableTree tree = find(window().getShell(), TableTree.class, new ArrayList<TableTree>()).get(0);
+		assertEquals(VIEW_TEXTS.getString("AccountTableTreeView.27"), tree.getTable().getColumn(0).getText());
 	}
 
 	@Test
@@ -431,7 +436,7 @@ public class WorkbenchJobs {
 		loader.save(png, SWT.IMAGE_PNG);
 		final byte[] icon = png.toByteArray();
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		server.createContext("/favicon.ico", exchange -> {
+		server.createContext("/", exchange -> {
 			exchange.sendResponseHeaders(200, icon.length);
 			exchange.getResponseBody().write(icon);
 			exchange.close();
@@ -442,7 +447,9 @@ public class WorkbenchJobs {
 		try {
 			addAndSelect(account, "nina");
 			assertTrue(select(account).getImage(0) != null);
-			File saved = new File(System.getProperty("user.home"), "/.allaren.com/icons/" + account.replace('.', '_') + ".ico");
+			addAndSelect("http://" + account + "/login/", "nina");
+			assertTrue(select("http://" + account + "/login/").getImage(0) != null);
+			File saved = new File(System.getProperty("user.home"), "/.allaren.com/icons/" + account.replaceAll("[.:]", "_") + ".ico");
 			assertTrue(saved.length() > 0 || new File(saved.getPath().replace(".ico", ".jpg")).length() > 0);
 		} finally {
 			PlatformUI.getPreferenceStore().setValue(Preferences.LOAD_ICONS, false);
@@ -465,7 +472,7 @@ public class WorkbenchJobs {
 					if (shell.isVisible() && shell.getData() instanceof WizardDialog) {
 						for (Button button : find(shell, Button.class, new ArrayList<Button>())) {
 							if (button.getText().equals(WIZARD_TEXTS.getString("NewAccountWizardPage.7"))) {
-								button.notifyListeners(SWT.MouseUp, new Event());
+								button.notifyListeners(SWT.Selection, new Event());
 							}
 						}
 						generated[0] = find(shell, Text.class, new ArrayList<Text>()).get(2).getText();
@@ -560,6 +567,39 @@ public class WorkbenchJobs {
 			}
 		}
 		assertTrue(shown, shown.contains("clear.example|frank|pw-frank"));
+	}
+
+	/** Shows the named page under Password Manager, as a click on it in the dialog's tree would. */
+	private static void showPage(PreferenceDialog dialog, String name) {
+		dialog.getTreeViewer().expandAll();
+		for (TreeItem item : dialog.getTreeViewer().getTree().getItems()[0].getItems()) {
+			if (item.getText().equals(name)) {
+				dialog.getTreeViewer().setSelection(new StructuredSelection(item.getData()));
+			}
+		}
+	}
+
+	@Test
+	public void everyPreferencePageIsKeptWithTheAccountViewsClosed() throws Exception {
+		IWorkbenchPage page = window().getActivePage();
+		page.hideView(page.findView(AccountTableView.ID));
+		page.hideView(page.showView(AccountTableTreeView.ID));
+		PlatformUI.getPreferenceStore().setValue(Preferences.DISPLAY_ALWAYS_EXPANDED, true);
+		try {
+			PreferenceDialog dialog = PreferencesUtil.createPreferenceDialogOn(window().getShell(),
+					"com.allaren.rcp.passwordmanager.preferences.PrefPage", null, null);
+			dialog.setBlockOnOpen(false);
+			dialog.open();
+			showPage(dialog, "User Interface");
+			showPage(dialog, "Password Generator");
+			List<Text> texts = find(dialog.getShell(), Text.class, new ArrayList<Text>());
+			texts.get(texts.size() - 1).setText("20");
+			press(dialog.getShell(), "Apply and Close");
+			assertEquals(20, PlatformUI.getPreferenceStore().getInt(Preferences.PASSWORD_LENGTH));
+		} finally {
+			PlatformUI.getPreferenceStore().setValue(Preferences.DISPLAY_ALWAYS_EXPANDED, false);
+			page.showView(AccountTableView.ID);
+		}
 	}
 
 	@Test

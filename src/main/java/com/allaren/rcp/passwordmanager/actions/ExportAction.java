@@ -57,9 +57,9 @@ public class ExportAction implements IWorkbenchWindowActionDelegate {
         if (filename == null) {
             return;
         }
-        try {
-            BufferedOutputStream os = new BufferedOutputStream(
-                    new FileOutputStream(filename));
+        // The stream is closed on a write error too.
+        try (BufferedOutputStream os = new BufferedOutputStream(
+                    new FileOutputStream(filename))) {
             AccountBean[] beans = AccountStorage.getInstance()
                     .getAccountsByAccountName();
             for (int i = 0; i < beans.length; i++) {

@@ -48,10 +48,9 @@ public class ImportAction implements IWorkbenchWindowActionDelegate {
         if (filename == null) {
             return;
         }
-        BufferedReader br;
-        try {
+        // The reader is closed when the import ends, whether it succeeds or fails.
+        try (BufferedReader br = new BufferedReader(new FileReader(filename))) {
             AccountStorage as = AccountStorage.getInstance();
-            br = new BufferedReader(new FileReader(filename));
             String currentLine = br.readLine();
             while (currentLine != null) {
                 // Splitting on a bare comma works because exported text fields hold no raw commas,
@@ -93,7 +92,9 @@ public class ImportAction implements IWorkbenchWindowActionDelegate {
             }
             ((AccountTableView) window.getActivePage().findView(
                     "com.allaren.rcp.passwordmanager.views.AccountTableView")).refresh();
-        } catch (IOException e) {
+        } catch (IOException | NumberFormatException e) {
+            // A timestamp that is not a number, such as a header row's, ends the import with this
+            // error too.
             LogUtil.log(e.getMessage(), e);
             MessageDialog.openError(window.getShell(), Messages
                     .getString("ImportAction.4"), //$NON-NLS-1$

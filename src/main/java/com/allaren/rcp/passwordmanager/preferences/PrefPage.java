@@ -169,10 +169,13 @@ public class PrefPage extends PreferencePage implements IWorkbenchPreferencePage
         // settings.
         storeValues();
 		
-		((AccountTableView) PlatformUI.getWorkbench()
+		AccountTableView accountTableView = (AccountTableView) PlatformUI.getWorkbench()
 				.getActiveWorkbenchWindow().getActivePage().findView(
-						"com.allaren.rcp.passwordmanager.views.AccountTableView"))
-				.refresh(); //$NON-NLS-1$
+						"com.allaren.rcp.passwordmanager.views.AccountTableView"); //$NON-NLS-1$
+		// A closed table has nothing to refresh.
+		if (accountTableView != null) {
+			accountTableView.refresh();
+		}
 		
 		// Expands the tree view when DISPLAY_ALWAYS_EXPANDED is set in the store.
 		Preferences.doPreferences();

@@ -89,12 +89,15 @@ public class Preferences {
 		IPreferenceStore prefs = PlatformUI.getPreferenceStore();
 		
 		boolean alwaysExpanded = prefs.getBoolean(DISPLAY_ALWAYS_EXPANDED);
-		// The tree is only ever expanded; with the setting off it is left as it is.
+		// The tree is only ever expanded, and only while it is open; with the setting off it is left
+		// as it is.
 		if(alwaysExpanded) {
-			((AccountTableTreeView) PlatformUI.getWorkbench()
+			AccountTableTreeView tree = (AccountTableTreeView) PlatformUI.getWorkbench()
 		            .getActiveWorkbenchWindow().getActivePage().findView(
-		                    "com.allaren.rcp.passwordmanager.views.AccountTableTreeView")) //$NON-NLS-1$
-		                    .expandAll();
+		                    "com.allaren.rcp.passwordmanager.views.AccountTableTreeView"); //$NON-NLS-1$
+			if (tree != null) {
+				tree.expandAll();
+			}
 		}
 	}
 	
@@ -149,7 +152,7 @@ public class Preferences {
     		
     		for (int i = 0; i < views.length; i++) {
                 String view = views[i];
-                String[] elements = view.split(":"); //$NON-NLS-1$
+                String[] elements = view.split(":", -1); //$NON-NLS-1$
                 
                 // Settings are the text between the first and second ':'; for "Work:a:b" the
                 // stored settings are "a".

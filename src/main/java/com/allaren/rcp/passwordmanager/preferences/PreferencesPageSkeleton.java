@@ -1,8 +1,8 @@
 /*
  * Base for field-editor preference pages that bind to the workbench preference store and take
  * their description from the subclass. When OK is pressed, it stores the values, refreshes the
- * account table view and then calls Preferences.doPreferences so that the new settings are
- * applied. Subclasses only supply createFieldEditors.
+ * account table view if it is open and then calls Preferences.doPreferences so that the new
+ * settings are applied. Subclasses only supply createFieldEditors.
  */
 package com.allaren.rcp.passwordmanager.preferences;
 
@@ -39,7 +39,10 @@ public abstract class PreferencesPageSkeleton
 		boolean superOk = super.performOk();
 		// Looks up the account table by view ID on the active page of the active window.
 		AccountTableView accountTableView = (AccountTableView)PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().findView("com.allaren.rcp.passwordmanager.views.AccountTableView"); //$NON-NLS-1$
-		accountTableView.refresh();
+		// A closed table has nothing to refresh.
+		if (accountTableView != null) {
+			accountTableView.refresh();
+		}
 		Preferences.doPreferences();		
 		return superOk;
 	}	

@@ -36,8 +36,8 @@ public class AccountStorage  {
    */
   private static AccountStorage passwordStorage = null;
 	/**
-	 * Filled by the first getAccounts() call. Nothing in this class clears it, so later calls
-	 * return that first snapshot even after adds, edits or deletes.
+	 * Filled by getAccounts() and cleared by each add, edit or delete, so the next call reads the
+	 * accounts again.
 	 */
 	private AccountBean passwords[] = null;
 
@@ -520,7 +520,7 @@ public AccountBean[] getAccountsByAccountName()
 	
 	public AccountBean[] getAccounts()
 	{
-		// The first call loads all accounts sorted by name; later calls reuse the cached array.
+		// Loads all accounts sorted by name; later calls reuse that array until a change clears it.
 		if (passwords == null)
 		{
 			passwords = getAccountsByAccountName();
@@ -773,6 +773,7 @@ public AccountBean[] getAccountsByAccountName()
 		DatabaseManager dbManager = DatabaseManager.getInstance();
 		try {
 			dbManager.executeUpdate(sqlString);
+			passwords = null;
 			
 			return true;	
 		} catch (SQLException e1) 

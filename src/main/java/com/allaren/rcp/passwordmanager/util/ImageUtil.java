@@ -1,11 +1,11 @@
 /*
  * Finds a site icon for an account name under the user's home icon directory, downloading the
  * site's favicon on first use, and returns it as an SWT image cached per account. getImage turns
- * the name into a base path by replacing dots with underscores, then looks for an .ico or .jpg
- * file there; only when neither file exists does it call addFavIcon, which writes one of them. A
- * zero-length .ico left by a failed download counts as no icon, so later calls return null without
- * trying the download again. Images are created on the workbench display, so the workbench must be
- * running.
+ * the name into a base path by replacing dots, colons and slashes with underscores, then looks for
+ * an .ico or .jpg file there; only when neither file exists does it call addFavIcon, which writes
+ * one of them. A zero-length .ico left by a failed download counts as no icon, so later calls
+ * return null without trying the download again. Images are created on the workbench display, so
+ * the workbench must be running.
  */
 package com.allaren.rcp.passwordmanager.util;
 
@@ -55,9 +55,9 @@ public class ImageUtil {
 	}
 	
 	public Image getImage(String accountName) {
-		// For example, account name a.b gives the base path icons/a_b under the home directory, to
-		// which .ico or .jpg is appended below.
-		String fileName = new StringBuffer(System.getProperty("user.home")).append("/.allaren.com/icons/").append(accountName.replace('.', '_')).toString();
+		// For example, account name a.b gives the base path icons/a_b under the home directory, and
+		// http://a.b/ gives icons/http___a_b_; .ico or .jpg is appended below.
+		String fileName = new StringBuffer(System.getProperty("user.home")).append("/.allaren.com/icons/").append(accountName.replaceAll("[.:/]", "_")).toString();
 		File imageFileIco = new File(new StringBuffer(fileName).append(".ico").toString());
 		File imageFileGif = new File(new StringBuffer(fileName).append(".jpg").toString());
 		boolean exists = true;
@@ -76,7 +76,7 @@ public class ImageUtil {
 			if (null == image) {
 				// create the image
 				image = new Image(PlatformUI.getWorkbench().getDisplay(), new StringBuffer(System.getProperty("user.home")).append("/.allaren.com/icons/").
-						append(accountName.replace('.', '_')).append(".ico").toString());
+						append(accountName.replaceAll("[.:/]", "_")).append(".ico").toString());
 				images.put(accountName, image);
 				image = resize(image);
 			}
@@ -89,7 +89,7 @@ public class ImageUtil {
 			if (null == image) {
 				// create the image
 				image = new Image(PlatformUI.getWorkbench().getDisplay(), new StringBuffer(System.getProperty("user.home")).append("/.allaren.com/icons/").
-						append(accountName.replace('.', '_')).append(".jpg").toString());
+						append(accountName.replaceAll("[.:/]", "_")).append(".jpg").toString());
 				images.put(accountName, image);
 				image = resize(image);
 			}
@@ -132,12 +132,13 @@ public class ImageUtil {
 			Image img = ImageDescriptor.createFromURL(url).createImage(false);
 			
 			fileName = new StringBuffer(System.getProperty("user.home")).
-			append("/.allaren.com/icons/").append(accountName.replace('.', '_')).toString();
+			append("/.allaren.com/icons/").append(accountName.replaceAll("[.:/]", "_")).toString();
 			new File(fileName).getParentFile().mkdirs();
 			String fileExtension = ".ico";
 			if (img != null) {
 				imageLoader = new ImageLoader();
 				ImageData imageData = img.getImageData();
+				img.dispose();
 				
 				imageLoader.data = new ImageData[] { imageData };
 				

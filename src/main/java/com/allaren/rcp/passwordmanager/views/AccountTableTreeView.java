@@ -672,11 +672,12 @@ public class AccountTableTreeView extends ViewPart
 
 	private void createTableColumns(Table table) {
 
-		// Search results reuse the account-mode headers; custom views fall to default and keep the
-		// existing headers.
+		// Search results and custom views reuse the account-mode headers, as their rows use the
+		// account-mode columns.
 		switch (currentView) {
     	case VIEW_BY_ACCOUNT:
     	case VIEW_BY_SEARCH_RESULTS:
+    	case VIEW_BY_CUSTOM_VIEW:
 			createTableColumns(table, new String[] {
                     Messages.getString("AccountTableTreeView.27"),
                     Messages.getString("AccountTableTreeView.28"),

@@ -14,8 +14,8 @@ import com.allaren.rcp.passwordmanager.util.Util;
 
 import org.eclipse.jface.resource.ImageDescriptor;
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.events.MouseEvent;
-import org.eclipse.swt.events.MouseListener;
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 
@@ -58,16 +58,10 @@ public class EditAccountWizardPage extends NewAccountWizardPage {
         l1.setToolTipText(txt);
         l1.setText(txt);        
         l1.setImage(ImageDescriptor.createFromFile(this.getClass(), "window_earth32.gif").createImage()); //$NON-NLS-1$
-        l1.addMouseListener(new MouseListener() {
-            public void mouseDoubleClick(MouseEvent e) {
-            }
-
-            public void mouseDown(MouseEvent e) {
-            }
-
-            // The action runs when the mouse button is released; the double-click and mouse-down
-            // handlers do nothing.
-            public void mouseUp(MouseEvent e) {
+        l1.addDisposeListener(BUTTON_IMAGE_DISPOSER);
+        l1.addSelectionListener(new SelectionAdapter() {
+            // The action runs when the button is pressed, by mouse or keyboard.
+            public void widgetSelected(SelectionEvent e) {
                 Util.openUrl(EditAccountWizardPage.this.accountBean);
             }
         });
@@ -76,15 +70,9 @@ public class EditAccountWizardPage extends NewAccountWizardPage {
         l2.setToolTipText(Messages.getString("EditAccountWizardPage.5")); //$NON-NLS-1$
         l2.setText(Messages.getString("EditAccountWizardPage.6")); //$NON-NLS-1$
         l2.setImage(ImageDescriptor.createFromFile(this.getClass(), "copy_username32.gif").createImage()); //$NON-NLS-1$
-        l2.addMouseListener(new MouseListener() {
-
-            public void mouseDoubleClick(MouseEvent e) {
-            }
-
-            public void mouseDown(MouseEvent e) {
-            }
-
-            public void mouseUp(MouseEvent e) {
+        l2.addDisposeListener(BUTTON_IMAGE_DISPOSER);
+        l2.addSelectionListener(new SelectionAdapter() {
+            public void widgetSelected(SelectionEvent e) {
                 // A new action is created on each click and no bean is passed to it, so the
                 // account whose user name is copied is decided inside CopyUserNameAction.
                 CopyUserNameAction a = new CopyUserNameAction();
@@ -96,15 +84,9 @@ public class EditAccountWizardPage extends NewAccountWizardPage {
         l3.setToolTipText(Messages.getString("EditAccountWizardPage.9")); //$NON-NLS-1$
         l3.setText(Messages.getString("EditAccountWizardPage.10")); //$NON-NLS-1$
         l3.setImage(ImageDescriptor.createFromFile(this.getClass(), "copy_password32.gif").createImage()); //$NON-NLS-1$
-        l3.addMouseListener(new MouseListener() {
-
-            public void mouseDoubleClick(MouseEvent e) {
-            }
-
-            public void mouseDown(MouseEvent e) {
-            }
-
-            public void mouseUp(MouseEvent e) {
+        l3.addDisposeListener(BUTTON_IMAGE_DISPOSER);
+        l3.addSelectionListener(new SelectionAdapter() {
+            public void widgetSelected(SelectionEvent e) {
                 // Like the user-name button, this creates a fresh CopyPasswordAction on each click
                 // without handing it this page's bean.
                 CopyPasswordAction a = new CopyPasswordAction();

@@ -16,8 +16,10 @@ import org.eclipse.jface.preference.IPreferenceStore;
 import org.eclipse.jface.resource.ImageDescriptor;
 import org.eclipse.jface.wizard.WizardPage;
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.events.MouseEvent;
-import org.eclipse.swt.events.MouseListener;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Button;
@@ -38,6 +40,15 @@ public class NewAccountWizardPage extends WizardPage {
     protected Text notesText;
     
     protected AccountBean passwordBean;
+    
+    /**
+     * Disposes the image of each button it is added to when that button is disposed.
+     */
+    protected static final DisposeListener BUTTON_IMAGE_DISPOSER = new DisposeListener() {
+        public void widgetDisposed(DisposeEvent e) {
+            ((Button) e.widget).getImage().dispose();
+        }
+    };
         
     public NewAccountWizardPage(String pageName) {
         super(pageName);
@@ -107,14 +118,8 @@ public class NewAccountWizardPage extends WizardPage {
         Button b2= new Button(parent,SWT.NONE);
         b2.setToolTipText(Messages.getString("NewAccountWizardPage.2")); //$NON-NLS-1$
         b2.setText(Messages.getString("NewAccountWizardPage.7")); //$NON-NLS-1$
-        b2.addMouseListener(new MouseListener() {
-            public void mouseDoubleClick(MouseEvent e) {
-            }
-
-            public void mouseDown(MouseEvent e) {
-            }
-
-            public void mouseUp(MouseEvent e) {
+        b2.addSelectionListener(new SelectionAdapter() {
+            public void widgetSelected(SelectionEvent e) {
                 IPreferenceStore prefs = PlatformUI.getPreferenceStore();
             
                 // The length and character-class settings are read on each click. What happens
@@ -132,6 +137,7 @@ public class NewAccountWizardPage extends WizardPage {
             }
         });
         b2.setImage(ImageDescriptor.createFromFile(this.getClass(), "password_generate32.gif").createImage()); //$NON-NLS-1$
+        b2.addDisposeListener(BUTTON_IMAGE_DISPOSER);
 
         setControl(parent);
     }

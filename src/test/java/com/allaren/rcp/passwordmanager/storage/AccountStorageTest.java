@@ -31,8 +31,10 @@ public class AccountStorageTest {
 
 	@Test
 	public void addEditDeleteAndSearch() {
+		int before = storage.getAccounts().length;
 		AccountBean bean = add("O'Mail", "alice", "work box");
 		add("Bank", "bob", "home");
+		assertEquals(before + 2, storage.getAccounts().length);
 		assertEquals("alice", storage.getAccounts("O'Mail")[0].getUserName());
 
 		bean.setPassword("changed");
