@@ -487,9 +487,20 @@ public class WorkbenchJobs {
 		assertTrue(generated[0], generated[0].matches("[A-Za-z0-9]{12}"));
 	}
 
+	/** Chooses the entry from the tree's popup menu, as a right click and a click on it would. */
+	private static void choose(TableTree rows, String key) {
+		rows.getMenu().notifyListeners(SWT.Show, new Event());
+		for (MenuItem entry : rows.getMenu().getItems()) {
+			if (entry.getText().equals(VIEW_TEXTS.getString(key))) {
+				entry.notifyListeners(SWT.Selection, new Event());
+			}
+		}
+	}
+
 	@Test
 	public void treeExpandsCollapsesAndCopiesFromItsMenu() throws Exception {
 		addAccount("tree.example", "kate");
+		addAccount("other.example", "olga");
 		IViewPart tree = window().getActivePage().showView(AccountTableTreeView.ID);
 		selectView(VIEW_TEXTS.getString("ViewSelectView.10"));
 		ExpandAll expand = new ExpandAll();
@@ -504,13 +515,12 @@ public class WorkbenchJobs {
 				rows.setSelection(new TableTreeItem[] { item.getItems()[0] });
 			}
 		}
-		rows.getMenu().notifyListeners(SWT.Show, new Event());
-		for (MenuItem entry : rows.getMenu().getItems()) {
-			if (entry.getText().equals(VIEW_TEXTS.getString("AccountTableTreeView.20"))) {
-				entry.notifyListeners(SWT.Selection, new Event());
-			}
-		}
+		select("other.example"); // another account stays selected in the account table
 		Clipboard clipboard = new Clipboard(Display.getCurrent());
+		answerNextDialog(WIZARD_TEXTS.getString("EditAccountWizardPage.6")); // the edit wizard's copy
+		choose(rows, "AccountTableTreeView.18");
+		assertEquals("kate", clipboard.getContents(TextTransfer.getInstance()));
+		choose(rows, "AccountTableTreeView.20");
 		assertEquals("pw-kate", clipboard.getContents(TextTransfer.getInstance()));
 		clipboard.dispose();
 		CollapseAll collapse = new CollapseAll();

@@ -1,23 +1,25 @@
 /*
  * Reuses the new-account form and adds three push buttons to the same grid. One button opens the
- * account through Util.openUrl, and the other two run the copy-username and copy-password actions.
+ * account through Util.openUrl, and the other two copy its user name and password.
  * After the inherited controls exist, createControl fills the four inherited fields from the bean
  * given to init. init must therefore be called before createControl, or the bean is still null
  * when it is first read.
  */
 package com.allaren.rcp.passwordmanager.wizards;
 
-import com.allaren.rcp.passwordmanager.actions.CopyPasswordAction;
-import com.allaren.rcp.passwordmanager.actions.CopyUserNameAction;
 import com.allaren.rcp.passwordmanager.storage.AccountBean;
 import com.allaren.rcp.passwordmanager.util.Util;
+import com.allaren.rcp.passwordmanager.views.AccountTableView;
 
 import org.eclipse.jface.resource.ImageDescriptor;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.dnd.TextTransfer;
+import org.eclipse.swt.dnd.Transfer;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
+import org.eclipse.ui.PlatformUI;
 
 public class EditAccountWizardPage extends NewAccountWizardPage {
         
@@ -73,10 +75,10 @@ public class EditAccountWizardPage extends NewAccountWizardPage {
         l2.addDisposeListener(BUTTON_IMAGE_DISPOSER);
         l2.addSelectionListener(new SelectionAdapter() {
             public void widgetSelected(SelectionEvent e) {
-                // A new action is created on each click and no bean is passed to it, so the
-                // account whose user name is copied is decided inside CopyUserNameAction.
-                CopyUserNameAction a = new CopyUserNameAction();
-                a.run();
+                // Copies the edited account's user name, whatever row the table has selected, on
+                // the table view's clipboard as CopyUserNameAction does.
+                ((AccountTableView) PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().findView(AccountTableView.ID)).getClipboard()
+                        .setContents(new Object[] { accountBean.getUserName() }, new Transfer[] { TextTransfer.getInstance() });
             }
         });
         
@@ -87,10 +89,9 @@ public class EditAccountWizardPage extends NewAccountWizardPage {
         l3.addDisposeListener(BUTTON_IMAGE_DISPOSER);
         l3.addSelectionListener(new SelectionAdapter() {
             public void widgetSelected(SelectionEvent e) {
-                // Like the user-name button, this creates a fresh CopyPasswordAction on each click
-                // without handing it this page's bean.
-                CopyPasswordAction a = new CopyPasswordAction();
-                a.run();
+                // Like the user-name button, this copies the edited account's password.
+                ((AccountTableView) PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().findView(AccountTableView.ID)).getClipboard()
+                        .setContents(new Object[] { accountBean.getPassword() }, new Transfer[] { TextTransfer.getInstance() });
             }
         });
 
