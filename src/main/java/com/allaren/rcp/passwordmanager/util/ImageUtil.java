@@ -75,8 +75,7 @@ public class ImageUtil {
 			
 			if (null == image) {
 				// create the image
-				image = new Image(PlatformUI.getWorkbench().getDisplay(), new StringBuffer(System.getProperty("user.home")).append("/.allaren.com/icons/").
-						append(accountName.replaceAll("[.:/]", "_")).append(".ico").toString());
+				image = new Image(PlatformUI.getWorkbench().getDisplay(), imageFileIco.getPath());
 				images.put(accountName, image);
 				image = resize(image);
 			}
@@ -88,8 +87,7 @@ public class ImageUtil {
 			
 			if (null == image) {
 				// create the image
-				image = new Image(PlatformUI.getWorkbench().getDisplay(), new StringBuffer(System.getProperty("user.home")).append("/.allaren.com/icons/").
-						append(accountName.replaceAll("[.:/]", "_")).append(".jpg").toString());
+				image = new Image(PlatformUI.getWorkbench().getDisplay(), imageFileGif.getPath());
 				images.put(accountName, image);
 				image = resize(image);
 			}
