@@ -14,6 +14,7 @@ import com.allaren.rcp.passwordmanager.wizards.AddCustomViewWizard;
 import org.eclipse.jface.action.Action;
 import org.eclipse.jface.action.IAction;
 import org.eclipse.jface.viewers.ISelection;
+import org.eclipse.jface.window.Window;
 import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.ui.IViewActionDelegate;
 import org.eclipse.ui.IViewPart;
@@ -40,7 +41,7 @@ public class AddCustomViewAction extends Action implements
 		IWorkbenchWindow window = PlatformUI.getWorkbench()
 				.getActiveWorkbenchWindow();
 		IViewPart part = window.getActivePage().findView(
-				"com.allaren.rcp.passwordmanager.views.ViewSelectView");
+				ViewSelectView.ID);
 		init(part);
 		run(null);
 	}
@@ -57,22 +58,22 @@ public class AddCustomViewAction extends Action implements
 		WizardDialog dialog = new WizardDialog(window.getShell(), wizard);
 		dialog.setBlockOnOpen(true);
 		int returnValue = dialog.open();
-		// WizardDialog.open returns 0 (Window.OK) when the wizard finishes; cancelling skips every
+		// WizardDialog.open returns Window.OK when the wizard finishes; cancelling skips every
 		// view update below.
-		if (returnValue == 0) {
+		if (returnValue == Window.OK) {
 			String customViewName = wizard.getCustomViewName();
 			ViewSelectView viewSelectView = (ViewSelectView) window
 					.getActivePage().findView(
-							"com.allaren.rcp.passwordmanager.views.ViewSelectView");
+							ViewSelectView.ID);
 			viewSelectView.setCustomView(customViewName);
-			AccountTableView atv = (AccountTableView) PlatformUI.getWorkbench()
+			AccountTableView tableView = (AccountTableView) PlatformUI.getWorkbench()
 					.getActiveWorkbenchWindow().getActivePage().findView(
-							"com.allaren.rcp.passwordmanager.views.AccountTableView");
+							AccountTableView.ID);
 			// The table's input is set to the new view name before the refresh below, so the
 			// refreshed table reflects that input.
-			atv.setInput(customViewName);
+			tableView.setInput(customViewName);
 			((AccountTableView) window.getActivePage().findView(
-					"com.allaren.rcp.passwordmanager.views.AccountTableView")).refresh();
+					AccountTableView.ID)).refresh();
 		}
 	}
 

@@ -8,6 +8,7 @@ import com.allaren.rcp.passwordmanager.views.AccountTableView;
 import com.allaren.rcp.passwordmanager.wizards.NewAccountWizard;
 
 import org.eclipse.jface.action.IAction;
+import org.eclipse.jface.window.Window;
 import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.PlatformUI;
@@ -32,13 +33,13 @@ public class AddNewAccountAction extends ActionSkeleton {
 	}
 
 	public void run(IAction action) {
-		NewAccountWizard nw = new NewAccountWizard();
-		WizardDialog dialog = new WizardDialog(window.getShell(), nw);
+		NewAccountWizard wizard = new NewAccountWizard();
+		WizardDialog dialog = new WizardDialog(window.getShell(), wizard);
 		dialog.setBlockOnOpen(true);
 		int returnValue = dialog.open();
-		// Zero means the wizard finished; on cancel the table is left as it is.
-		if (returnValue == 0) {
-			((AccountTableView) window.getActivePage().findView("com.allaren.rcp.passwordmanager.views.AccountTableView")).refresh();
+		// Window.OK means the wizard finished; on cancel the table is left as it is.
+		if (returnValue == Window.OK) {
+			((AccountTableView) window.getActivePage().findView(AccountTableView.ID)).refresh();
 		}
 	}
 

@@ -36,7 +36,7 @@ public class CopyPasswordAction extends ActionSkeleton {
 
 	public void run(IAction action) {
 		Object[] selection = ((AccountTableView) window.getActivePage()
-				.findView("com.allaren.rcp.passwordmanager.views.AccountTableView")).getCurrentSelection();
+				.findView(AccountTableView.ID)).getCurrentSelection();
 		if (selection.length == 0) {
 			MessageDialog.openError(window.getShell(), Messages
 					.getString("CopyPasswordAction.1"), Messages
@@ -57,7 +57,7 @@ public class CopyPasswordAction extends ActionSkeleton {
 		// Uses the clipboard held by the table view and replaces its contents with the password,
 		// offered only as text.
 		Clipboard clipboard = ((AccountTableView) window.getActivePage()
-				.findView("com.allaren.rcp.passwordmanager.views.AccountTableView")).getClipboard();
+				.findView(AccountTableView.ID)).getClipboard();
 		clipboard.setContents(new Object[] { accountBean.getPassword() },
 				new Transfer[] { TextTransfer.getInstance() });
 	}

@@ -36,7 +36,7 @@ public class CopyUserNameAction extends ActionSkeleton {
 
 	public void run(IAction action) {
 		Object[] selection = ((AccountTableView) window.getActivePage()
-				.findView("com.allaren.rcp.passwordmanager.views.AccountTableView")).getCurrentSelection();
+				.findView(AccountTableView.ID)).getCurrentSelection();
 		if (selection.length == 0) {
 			MessageDialog.openError(window.getShell(), Messages
 					.getString("CopyUserNameAction.1"), Messages
@@ -57,7 +57,7 @@ public class CopyUserNameAction extends ActionSkeleton {
 		// Uses the clipboard held by the table view and replaces its contents with the user name,
 		// offered only as text.
 		Clipboard clipboard = ((AccountTableView) window.getActivePage()
-				.findView("com.allaren.rcp.passwordmanager.views.AccountTableView")).getClipboard();
+				.findView(AccountTableView.ID)).getClipboard();
 		clipboard.setContents(new Object[] { accountBean.getUserName() },
 				new Transfer[] { TextTransfer.getInstance() });
 	}

@@ -31,7 +31,7 @@ public class DeleteAccountAction extends ActionSkeleton {
 
 	public void run(IAction action) {
 		Object[] selection = ((AccountTableView) window.getActivePage()
-				.findView("com.allaren.rcp.passwordmanager.views.AccountTableView")).getCurrentSelection();
+				.findView(AccountTableView.ID)).getCurrentSelection();
 		if (selection.length == 0) {
 			MessageDialog.openError(window.getShell(), Messages
 					.getString("DeleteAccountAction.1"), Messages
@@ -68,7 +68,7 @@ public class DeleteAccountAction extends ActionSkeleton {
 						MessageDialog.openError(window.getShell(), Messages
 								.getString("DeleteAccountAction.11"), Messages
 								.getString("DeleteAccountAction.12")
-								+ (String) o
+								+ o
 								+ Messages
 										.getString("DeleteAccountAction.13"));
 						// Skips the delete for this group and moves on to the next selected row.
@@ -82,7 +82,7 @@ public class DeleteAccountAction extends ActionSkeleton {
 						MessageDialog.openError(window.getShell(), Messages
 								.getString("DeleteAccountAction.14"), Messages
 								.getString("DeleteAccountAction.15")
-								+ (String) o
+								+ o
 								+ Messages
 										.getString("DeleteAccountAction.16"));
 					}
@@ -90,7 +90,7 @@ public class DeleteAccountAction extends ActionSkeleton {
 
 			}
 			((AccountTableView) window.getActivePage().findView(
-					"com.allaren.rcp.passwordmanager.views.AccountTableView")).refresh();
+					AccountTableView.ID)).refresh();
 		}
 	}
 

@@ -12,6 +12,7 @@ import com.allaren.rcp.passwordmanager.wizards.EditAccountWizard;
 
 import org.eclipse.jface.action.IAction;
 import org.eclipse.jface.dialogs.MessageDialog;
+import org.eclipse.jface.window.Window;
 import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.PlatformUI;
@@ -36,7 +37,7 @@ public class EditAccountAction extends ActionSkeleton {
 	public void run(IAction action) {
         // Without a preset bean, edit the single account selected in the table
         if (accountBean == null) {
-    		Object[] selection = ((AccountTableView) window.getActivePage().findView("com.allaren.rcp.passwordmanager.views.AccountTableView")).getCurrentSelection();
+    		Object[] selection = ((AccountTableView) window.getActivePage().findView(AccountTableView.ID)).getCurrentSelection();
     		if (selection.length == 0) {
     			MessageDialog.openError(window.getShell(), Messages.getString("EditAccountAction.1"), Messages.getString("EditAccountAction.2")); //$NON-NLS-1$ //$NON-NLS-2$
     			return;
@@ -55,8 +56,8 @@ public class EditAccountAction extends ActionSkeleton {
 		WizardDialog dialog = new WizardDialog(window.getShell(), editWizard);
 		dialog.setBlockOnOpen(true);
 		int returnValue = dialog.open();
-		if (returnValue == 0) {
-			((AccountTableView) window.getActivePage().findView("com.allaren.rcp.passwordmanager.views.AccountTableView")).refresh();
+		if (returnValue == Window.OK) {
+			((AccountTableView) window.getActivePage().findView(AccountTableView.ID)).refresh();
 		}
         
         // Cleared whether the wizard was finished or cancelled.

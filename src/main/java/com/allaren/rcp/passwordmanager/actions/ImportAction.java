@@ -91,7 +91,7 @@ public class ImportAction implements IWorkbenchWindowActionDelegate {
                 currentLine = br.readLine();
             }
             ((AccountTableView) window.getActivePage().findView(
-                    "com.allaren.rcp.passwordmanager.views.AccountTableView")).refresh();
+                    AccountTableView.ID)).refresh();
         } catch (IOException | NumberFormatException e) {
             // A timestamp that is not a number, such as a header row's, ends the import with this
             // error too.

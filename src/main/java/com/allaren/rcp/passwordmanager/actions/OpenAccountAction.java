@@ -44,7 +44,7 @@ public class OpenAccountAction extends ActionSkeleton {
     public void run(IAction action) {
         Object[] selections = ((AccountTableView) window
                 .getActivePage().findView(
-                        "com.allaren.rcp.passwordmanager.views.AccountTableView"))//$NON-NLS-1$
+                        AccountTableView.ID))
                 .getCurrentSelection();
 
         // With nothing selected, an error dialog is shown and nothing is opened.

@@ -28,7 +28,7 @@ public class RemoveSelectedView extends Action implements IViewActionDelegate {
     public void run() {
 	    // Finds the view by its id in the active page and reuses init, so both entry points end up
 	    // holding the same kind of reference.
-	    init(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().findView("com.allaren.rcp.passwordmanager.views.ViewSelectView"));//$NON-NLS-1$
+	    init(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().findView(ViewSelectView.ID));
 	    run(null);
 	}
 

@@ -40,20 +40,20 @@ public class SearchAction extends ActionSkeleton {
 		// A cancelled wizard leaves both views unchanged.
 		if (returnCode == Window.OK) {
 			((ViewSelectView) window.getActivePage().findView(
-					"com.allaren.rcp.passwordmanager.views.ViewSelectView")).setSearchView(); //$NON-NLS-1$
+					ViewSelectView.ID)).setSearchView();
 
-            AccountTableView tableTreeViewer = (AccountTableView) PlatformUI
+            AccountTableView tableView = (AccountTableView) PlatformUI
                     .getWorkbench().getActiveWorkbenchWindow().getActivePage()
                     .findView(
-                            "com.allaren.rcp.passwordmanager.views.AccountTableView"); //$NON-NLS-1$
+                            AccountTableView.ID);
             // The input is replaced first and the table is refreshed afterwards, so the refresh
             // shows the new input.
-            tableTreeViewer.setInput(Messages.getString("SearchAction.2"));//$NON-NLS-1$
+            tableView.setInput(Messages.getString("SearchAction.2"));//$NON-NLS-1$
 
 			((AccountTableView) window
 					.getActivePage()
 					.findView(
-							"com.allaren.rcp.passwordmanager.views.AccountTableView")).refresh(); //$NON-NLS-1$
+							AccountTableView.ID)).refresh();
 		}
 	}
 }

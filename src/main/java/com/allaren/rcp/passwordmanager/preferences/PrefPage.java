@@ -171,7 +171,7 @@ public class PrefPage extends PreferencePage implements IWorkbenchPreferencePage
 		
 		AccountTableView accountTableView = (AccountTableView) PlatformUI.getWorkbench()
 				.getActiveWorkbenchWindow().getActivePage().findView(
-						"com.allaren.rcp.passwordmanager.views.AccountTableView"); //$NON-NLS-1$
+						AccountTableView.ID);
 		// A closed table has nothing to refresh.
 		if (accountTableView != null) {
 			accountTableView.refresh();

@@ -94,7 +94,7 @@ public class Preferences {
 		if(alwaysExpanded) {
 			AccountTableTreeView tree = (AccountTableTreeView) PlatformUI.getWorkbench()
 		            .getActiveWorkbenchWindow().getActivePage().findView(
-		                    "com.allaren.rcp.passwordmanager.views.AccountTableTreeView"); //$NON-NLS-1$
+		                    AccountTableTreeView.ID);
 			if (tree != null) {
 				tree.expandAll();
 			}

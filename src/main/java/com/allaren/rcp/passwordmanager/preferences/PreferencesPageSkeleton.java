@@ -38,7 +38,7 @@ public abstract class PreferencesPageSkeleton
 		// read the new settings; its result is returned even though the later steps always run.
 		boolean superOk = super.performOk();
 		// Looks up the account table by view ID on the active page of the active window.
-		AccountTableView accountTableView = (AccountTableView)PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().findView("com.allaren.rcp.passwordmanager.views.AccountTableView"); //$NON-NLS-1$
+		AccountTableView accountTableView = (AccountTableView)PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().findView(AccountTableView.ID);
 		// A closed table has nothing to refresh.
 		if (accountTableView != null) {
 			accountTableView.refresh();
