@@ -124,7 +124,6 @@ public class AccountTableTreeView extends ViewPart
      */
     public Object[] getCurrentSelection() {
         IStructuredSelection selection = (IStructuredSelection)viewer.getSelection();
-        Object element = selection.getFirstElement();
         return selection.toArray(); 
     }
     
@@ -251,23 +250,23 @@ public class AccountTableTreeView extends ViewPart
 		    	if (viewName.equals(Messages.getString("AccountTableTreeView.0"))) {
 		    	    
 		    		currentView = VIEW_BY_ACCOUNT;
-		    	};
+		    	}
 		    	if (viewName.equals(Messages.getString("AccountTableTreeView.8"))) {
 		    		currentView = VIEW_BY_USER_NAME;
-		    	};
+		    	}
 		    	if (viewName.equals(Messages.getString("AccountTableTreeView.9"))) {
 		    		currentView = VIEW_BY_DATE;
-		    	};
+		    	}
 		    	if (viewName.equals(Messages.getString("AccountTableTreeView.10"))) {
 		    		currentView = VIEW_BY_LAST_MODIFIED;
-		    	};
+		    	}
                 if (viewName.equals(Messages.getString("AccountTableTreeView.11"))) {
                     currentView = VIEW_BY_SEARCH_RESULTS;
                 }
                 // Custom views are checked last, so a custom view whose name equals a built-in
                 // label takes precedence.
-                Map _views = Preferences.getCustomViews();
-                if (_views.containsKey(viewName)) {
+                Map customViews = Preferences.getCustomViews();
+                if (customViews.containsKey(viewName)) {
                     currentView = VIEW_BY_CUSTOM_VIEW;
                     customViewName = viewName;
                 }

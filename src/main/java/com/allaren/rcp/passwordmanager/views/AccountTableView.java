@@ -228,9 +228,7 @@ public class AccountTableView extends ViewPart {
                 .getSelection();
         // When nothing is selected the result is an empty array, not null, so callers can test its
         // length directly.
-        Object[] objectSelection = selection.toArray();
-
-        return objectSelection;
+        return selection.toArray();
 
     }
 
@@ -764,8 +762,7 @@ public class AccountTableView extends ViewPart {
                 String accountName = accountBean.getAccount();
 
                 if (accountName.indexOf(".") > -1) { //$NON-NLS-1$
-                    Image img = ImageUtil.getInstance().getImage(accountName);
-                    return img;
+                    return ImageUtil.getInstance().getImage(accountName);
                 }
             }
             return null;
@@ -1231,12 +1228,11 @@ public class AccountTableView extends ViewPart {
         // The open action is added only when something is selected. It is bound to the first
         // selected element, read as an AccountBean.
         if (getCurrentSelection().length > 0) {
-            AccountBean accountBean = ((AccountBean) getCurrentSelection()[0]);
+            AccountBean accountBean = (AccountBean) getCurrentSelection()[0];
 
             String link = ""; //$NON-NLS-1$
             if (!accountBean.getAccount().startsWith("http")) { //$NON-NLS-1$
-                link = new StringBuffer("http://") //$NON-NLS-1$
-                        .append(accountBean.getAccount()).toString();
+                link = "http://" + accountBean.getAccount(); //$NON-NLS-1$
             } else {
                 link = accountBean.getAccount();
             }

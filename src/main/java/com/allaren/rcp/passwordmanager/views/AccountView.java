@@ -58,11 +58,11 @@ public class AccountView extends ViewPart {
 
 	static class ViewLabelProvider extends LabelProvider implements ITableLabelProvider {
 
-	    final AccountView _owner;
+	    final AccountView owner;
 	    
 	    ViewLabelProvider(AccountView owner) {
 	        super();
-	        _owner = owner;
+	        this.owner = owner;
 	    }
 	    
 		public String getColumnText(Object obj, int index) {

@@ -2,7 +2,7 @@
  * Sorts a table-tree viewer's rows by several comparator keys, where clicking a column header
  * makes that column's key the primary one. Each comparator entry gets one SortInfo, held both in
  * the infos priority array and in the sortInfos lookup map. A click stores the header text in the
- * static currentColumnIndex, reorders infos in sortUsing and refreshes the viewer.
+ * static currentColumnName, reorders infos in sortUsing and refreshes the viewer.
  */
 package com.allaren.rcp.passwordmanager.views;
 
@@ -77,9 +77,7 @@ public class TableTreeViewSorter extends ViewerSorter {
 	
 	public int category(Object element)
 	{
-		int category = element instanceof String ? 0: 1;
-		
-		return category;
+		return element instanceof String ? 0: 1;
 	}
 	
 	public void sort(Viewer viewer, Object[] elements) 
@@ -89,7 +87,7 @@ public class TableTreeViewSorter extends ViewerSorter {
 		{
 			// When the last clicked header equals the message for TableTreeViewSorter.2 and any
 			// element is an AccountBean, the elements keep the order they arrived in.
-			if(currentColumnIndex != null && currentColumnIndex.equals(Messages.getString("TableTreeViewSorter.2")) && (elements[i] instanceof AccountBean))
+			if(currentColumnName != null && currentColumnName.equals(Messages.getString("TableTreeViewSorter.2")) && (elements[i] instanceof AccountBean))
 				return;
 		}
 		
@@ -99,18 +97,16 @@ public class TableTreeViewSorter extends ViewerSorter {
 	/**
 	 * Compares two elements using the sort keys in their current order.
 	 */
-	public int compare(Viewer viewer, Object favorite1, Object favorite2) 
+	public int compare(Viewer viewer, Object e1, Object e2) 
 	{
 		// Only pairs whose first element is a String reach the key comparators; any other first
 		// element makes the pair compare equal.
-		if( category(favorite1) == 1 )
+		if( category(e1) == 1 )
 			return 0;
-			
-		category(favorite2);
 		
 		for (int i = 0; i < infos.length; i++) 
 		{
-			int result = infos[i].comparator.compare(favorite1, favorite2);			
+			int result = infos[i].comparator.compare(e1, e2);			
 			if (result != 0) 
 			{
 				if(infos[i].descending)
@@ -123,7 +119,7 @@ public class TableTreeViewSorter extends ViewerSorter {
 		return 0;
 	}
 
-	static String currentColumnIndex = null;
+	static String currentColumnName = null;
 	
 	private void createSelectionListener(TableColumn column, final Map sortInfos)
 	{
@@ -131,7 +127,7 @@ public class TableTreeViewSorter extends ViewerSorter {
 		{
 			public void widgetSelected(SelectionEvent e)
 			{
-				currentColumnIndex = ((TableColumn)e.getSource()).getText();
+				currentColumnName = ((TableColumn)e.getSource()).getText();
 				// A header text that matches no comparator key yields null, so sortUsing matches
 				// nothing and only refreshes.
 				SortInfo sortInfo = (SortInfo) sortInfos.get(((TableColumn)e.getSource()).getText());

@@ -70,13 +70,13 @@ public class TableViewSorter extends ViewerSorter {
   /**
    * Compares two elements using the sort keys in their current order.
    */
-  public int compare(Viewer viewer, Object favorite1, Object favorite2) 
+  public int compare(Viewer viewer, Object e1, Object e2) 
   {
    // Keys are tried in priority order and the first non-zero result decides, negated when that key
    // is descending; if every key ties, the result is 0.
    for (int i = 0; i < infos.length; i++) 
    {
-    int result = infos[i].comparator.compare(favorite1, favorite2);   
+    int result = infos[i].comparator.compare(e1, e2);   
     if (result != 0) 
     {
      if(infos[i].descending)

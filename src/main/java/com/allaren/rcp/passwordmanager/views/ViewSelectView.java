@@ -212,26 +212,26 @@ public class ViewSelectView extends ViewPart {
 	{
 		public void selectionChanged(SelectionChangedEvent event) 
 		{
-			IStructuredSelection selection = (StructuredSelection) event.getSelection();
+			IStructuredSelection selection = (IStructuredSelection) event.getSelection();
 
 			// Only the first element of the selection is used; an empty selection gives null.
 			String viewName = (String)selection.getFirstElement();
 
 			// findView returns null when the account table view is not open in the active page, so
 			// that view must be open here.
-			AccountTableView tableViewer = 
+			AccountTableView tableView = 
 				(AccountTableView)PlatformUI.getWorkbench()
 				.getActiveWorkbenchWindow().getActivePage()
-				.findView("com.allaren.rcp.passwordmanager.views.AccountTableView"); //$NON-NLS-1$
+				.findView(AccountTableView.ID);
 
-			tableViewer.setInput(viewName);
-			tableViewer.setFocus();
+			tableView.setInput(viewName);
+			tableView.setFocus();
 
 			// the account tree, where it is open, groups by the same view
-			AccountTableTreeView treeViewer = (AccountTableTreeView)PlatformUI.getWorkbench()
+			AccountTableTreeView treeView = (AccountTableTreeView)PlatformUI.getWorkbench()
 				.getActiveWorkbenchWindow().getActivePage().findView(AccountTableTreeView.ID);
-			if (treeViewer != null)
-				treeViewer.setInput(viewName);
+			if (treeView != null)
+				treeView.setInput(viewName);
 
 			//update current view
 			Preferences.doPreferences();  
