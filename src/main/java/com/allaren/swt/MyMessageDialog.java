@@ -1,7 +1,6 @@
 /*
  * Shows a modal information dialog with a single OK button, parented to the active workbench
- * window's shell. It returns only after the user closes the dialog. A class reference used to load
- * the icon file is looked up once and kept in a static field.
+ * window's shell. It returns only after the user closes the dialog.
  */
 package com.allaren.swt;
 
@@ -14,8 +13,6 @@ import org.eclipse.ui.PlatformUI;
  * MessageDialog with OK button only.
  */
 public class MyMessageDialog {
-  static Class cachedClass;
-
 
   public static void openInformation( String title, String message ) {
     MessageDialog dialog;
@@ -23,17 +20,7 @@ public class MyMessageDialog {
     // Get the parent shell for this dialog
     Shell parent = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell();
 
-    // The lookup runs on the first call only. If the class is missing, the exception is rethrown
-    // as NoClassDefFoundError.
-    if( cachedClass == null ) {
-      try {
-          cachedClass = Class.forName( "com.allaren.swt.MyMessageDialog" ); //$NON-NLS-1$
-      }
-      catch( ClassNotFoundException ex ) {
-          throw new NoClassDefFoundError( ex.getMessage() );
-      }
-    }
-    ImageDescriptor.createFromFile( cachedClass, "information.gif" ).createImage();
+    ImageDescriptor.createFromFile( MyMessageDialog.class, "information.gif" ).createImage();
 
     // Create the button labels and select one to be the default
     String[] items = new String[]{ "OK" };  

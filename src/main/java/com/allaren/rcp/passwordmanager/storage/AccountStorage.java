@@ -39,7 +39,7 @@ public class AccountStorage  {
 	 * Filled by getAccounts() and cleared by each add, edit or delete, so the next call reads the
 	 * accounts again.
 	 */
-	private AccountBean passwords[] = null;
+	private AccountBean accounts[] = null;
 
 	// SQL  statement to select data from accounts table.
   private String SELECT_ACCOUNTS = "select account_id, account_name,user_name,password, comment," //$NON-NLS-1$
@@ -291,7 +291,7 @@ public class AccountStorage  {
 	 * comparison matches a whole day whatever the time part. A null dateString lists all accounts,
 	 * newest first.
 	 */
-	private AccountBean[] getAccountsByDate(String dateString, boolean isNowCreatedDate)
+	private AccountBean[] getAccountsByDate(String dateString, boolean isCreatedDate)
 	{ 
 		String sql;
 		if (dateString != null)
@@ -309,7 +309,7 @@ public class AccountStorage  {
 				LogUtil.log(e.getMessage(), e);	
 			}
 			// The flag chooses whether the created or the last_modified column is filtered.
-			if (isNowCreatedDate)
+			if (isCreatedDate)
 			{
 			  sql = SELECT_ACCOUNTS + "where date(created)=date('" + //$NON-NLS-1$
 			      formatter2.format(day) + "') order by account_name desc"; //$NON-NLS-1$
@@ -322,7 +322,7 @@ public class AccountStorage  {
 		}
 		else 
 		{
-		  if (isNowCreatedDate)
+		  if (isCreatedDate)
 		  {
 		    sql = SELECT_ACCOUNTS + "order by created desc"; //$NON-NLS-1$
 		  }
@@ -521,11 +521,11 @@ public AccountBean[] getAccountsByAccountName()
 	public AccountBean[] getAccounts()
 	{
 		// Loads all accounts sorted by name; later calls reuse that array until a change clears it.
-		if (passwords == null)
+		if (accounts == null)
 		{
-			passwords = getAccountsByAccountName();
+			accounts = getAccountsByAccountName();
 		}
-		return passwords;		
+		return accounts;		
 	}
 	
 	/**
@@ -773,7 +773,7 @@ public AccountBean[] getAccountsByAccountName()
 		DatabaseManager dbManager = DatabaseManager.getInstance();
 		try {
 			dbManager.executeUpdate(sqlString);
-			passwords = null;
+			accounts = null;
 			
 			return true;	
 		} catch (SQLException e1) 

@@ -57,14 +57,14 @@ public class ImageUtil {
 	public Image getImage(String accountName) {
 		// For example, account name a.b gives the base path icons/a_b under the home directory, and
 		// http://a.b/ gives icons/http___a_b_; .ico or .jpg is appended below.
-		String fileName = new StringBuffer(System.getProperty("user.home")).append("/.allaren.com/icons/").append(accountName.replaceAll("[.:/]", "_")).toString();
-		File imageFileIco = new File(new StringBuffer(fileName).append(".ico").toString());
-		File imageFileGif = new File(new StringBuffer(fileName).append(".jpg").toString());
+		String fileName = System.getProperty("user.home") + "/.allaren.com/icons/" + accountName.replaceAll("[.:/]", "_");
+		File imageFileIco = new File(fileName + ".ico");
+		File imageFileJpg = new File(fileName + ".jpg");
 		boolean exists = true;
 		
 		// An empty .ico from an earlier failed download also makes this condition false, so no new
 		// download is attempted.
-		if ((!imageFileIco.exists()) && (!imageFileGif.exists())) {
+		if ((!imageFileIco.exists()) && (!imageFileJpg.exists())) {
 			exists = addFavIcon(accountName);
 		}
 		
@@ -81,13 +81,13 @@ public class ImageUtil {
 			}
 			
 			return image;
-		} else if (exists && imageFileGif.length() > 0) {
+		} else if (exists && imageFileJpg.length() > 0) {
 
 			Image image = (Image) images.get(accountName);
 			
 			if (null == image) {
 				// create the image
-				image = new Image(PlatformUI.getWorkbench().getDisplay(), imageFileGif.getPath());
+				image = new Image(PlatformUI.getWorkbench().getDisplay(), imageFileJpg.getPath());
 				images.put(accountName, image);
 				image = resize(image);
 			}
@@ -120,17 +120,16 @@ public class ImageUtil {
 			// A bare host name is turned into an http URL for /favicon.ico at the site root; names
 			// already starting with http only get the path appended.
 			if (!accountName.startsWith("http")) {
-				url = new URL(new StringBuffer("http://").append(accountName).append("/favicon.ico").toString());
+				url = new URL("http://" + accountName + "/favicon.ico");
 			} else {
-				url = new URL(new StringBuffer(accountName).append("/favicon.ico").toString());
+				url = new URL(accountName + "/favicon.ico");
 			}
 			
 			// With false, createImage returns null instead of a default image when the URL cannot
 			// be loaded.
 			Image img = ImageDescriptor.createFromURL(url).createImage(false);
 			
-			fileName = new StringBuffer(System.getProperty("user.home")).
-			append("/.allaren.com/icons/").append(accountName.replaceAll("[.:/]", "_")).toString();
+			fileName = System.getProperty("user.home") + "/.allaren.com/icons/" + accountName.replaceAll("[.:/]", "_");
 			new File(fileName).getParentFile().mkdirs();
 			String fileExtension = ".ico";
 			if (img != null) {
@@ -140,11 +139,10 @@ public class ImageUtil {
 				
 				imageLoader.data = new ImageData[] { imageData };
 				
-				imageLoader.save(new StringBuffer(fileName).append(fileExtension).toString(), SWT.IMAGE_ICO);
-				img = null;
+				imageLoader.save(fileName + fileExtension, SWT.IMAGE_ICO);
 			} else {
 				// The empty .ico acts as a marker so that getImage does not try this site again.
-				File f = new File(new StringBuffer(fileName).append(".ico").toString());
+				File f = new File(fileName + ".ico");
 				f.createNewFile();
 				
 				return false;
@@ -158,7 +156,7 @@ public class ImageUtil {
 			// instead; a failure before the loader existed is only logged.
 			try {
 				if (null != imageLoader) {
-					imageLoader.save(new StringBuffer(fileName).append(".jpg").toString(), SWT.IMAGE_JPEG);
+					imageLoader.save(fileName + ".jpg", SWT.IMAGE_JPEG);
 				} else {
 					LogUtil.log(swtE.getMessage(), swtE);
 					return false;

@@ -98,7 +98,7 @@ public class Util {
 		String url = accountBean.getAccount();
 		
 		if (!url.startsWith("http")) {
-			url = new StringBuffer("http://").append(url).toString();
+			url = "http://" + url;
 		}
 		
 		String exe = url;
@@ -107,7 +107,7 @@ public class Util {
 		// unless the default-browser preference is set. The command is the configured executable,
 		// a space, then the URL.
 		if (!Preferences.isWin32() || !Preferences.getBooleanPreference("USE_DEFAULT_BROWSER")) {
-			exe = new StringBuffer(Preferences.getStringPreference("BROWSER_EXECUTABLE")).append(" ").append(url).toString();
+			exe = Preferences.getStringPreference("BROWSER_EXECUTABLE") + " " + url;
 			
 			openBrowser(exe);
 		} else {

@@ -44,7 +44,7 @@ public class EditAccountWizardPage extends NewAccountWizardPage {
         // below go into that grid after the form's own widgets.
         super.createControl(parent);
         
-        final Button l1= new Button(parent,SWT.PUSH);
+        final Button openButton= new Button(parent,SWT.PUSH);
         
         String txt = ""; //$NON-NLS-1$
         // Chooses one of two localized prefixes depending on whether the account name starts with
@@ -57,23 +57,23 @@ public class EditAccountWizardPage extends NewAccountWizardPage {
             txt = Messages.getString("EditAccountWizardPage.8") //$NON-NLS-1$
                 +this.accountBean.getAccount();
         
-        l1.setToolTipText(txt);
-        l1.setText(txt);        
-        l1.setImage(ImageDescriptor.createFromFile(this.getClass(), "window_earth32.gif").createImage()); //$NON-NLS-1$
-        l1.addDisposeListener(BUTTON_IMAGE_DISPOSER);
-        l1.addSelectionListener(new SelectionAdapter() {
+        openButton.setToolTipText(txt);
+        openButton.setText(txt);        
+        openButton.setImage(ImageDescriptor.createFromFile(this.getClass(), "window_earth32.gif").createImage()); //$NON-NLS-1$
+        openButton.addDisposeListener(BUTTON_IMAGE_DISPOSER);
+        openButton.addSelectionListener(new SelectionAdapter() {
             // The action runs when the button is pressed, by mouse or keyboard.
             public void widgetSelected(SelectionEvent e) {
                 Util.openUrl(EditAccountWizardPage.this.accountBean);
             }
         });
 
-        final Button l2= new Button(parent,SWT.PUSH);
-        l2.setToolTipText(Messages.getString("EditAccountWizardPage.5")); //$NON-NLS-1$
-        l2.setText(Messages.getString("EditAccountWizardPage.6")); //$NON-NLS-1$
-        l2.setImage(ImageDescriptor.createFromFile(this.getClass(), "copy_username32.gif").createImage()); //$NON-NLS-1$
-        l2.addDisposeListener(BUTTON_IMAGE_DISPOSER);
-        l2.addSelectionListener(new SelectionAdapter() {
+        final Button copyUserNameButton= new Button(parent,SWT.PUSH);
+        copyUserNameButton.setToolTipText(Messages.getString("EditAccountWizardPage.5")); //$NON-NLS-1$
+        copyUserNameButton.setText(Messages.getString("EditAccountWizardPage.6")); //$NON-NLS-1$
+        copyUserNameButton.setImage(ImageDescriptor.createFromFile(this.getClass(), "copy_username32.gif").createImage()); //$NON-NLS-1$
+        copyUserNameButton.addDisposeListener(BUTTON_IMAGE_DISPOSER);
+        copyUserNameButton.addSelectionListener(new SelectionAdapter() {
             public void widgetSelected(SelectionEvent e) {
                 // Copies the edited account's user name, whatever row the table has selected, on
                 // the table view's clipboard as CopyUserNameAction does.
@@ -82,12 +82,12 @@ public class EditAccountWizardPage extends NewAccountWizardPage {
             }
         });
         
-        final Button l3= new Button(parent,SWT.PUSH);
-        l3.setToolTipText(Messages.getString("EditAccountWizardPage.9")); //$NON-NLS-1$
-        l3.setText(Messages.getString("EditAccountWizardPage.10")); //$NON-NLS-1$
-        l3.setImage(ImageDescriptor.createFromFile(this.getClass(), "copy_password32.gif").createImage()); //$NON-NLS-1$
-        l3.addDisposeListener(BUTTON_IMAGE_DISPOSER);
-        l3.addSelectionListener(new SelectionAdapter() {
+        final Button copyPasswordButton= new Button(parent,SWT.PUSH);
+        copyPasswordButton.setToolTipText(Messages.getString("EditAccountWizardPage.9")); //$NON-NLS-1$
+        copyPasswordButton.setText(Messages.getString("EditAccountWizardPage.10")); //$NON-NLS-1$
+        copyPasswordButton.setImage(ImageDescriptor.createFromFile(this.getClass(), "copy_password32.gif").createImage()); //$NON-NLS-1$
+        copyPasswordButton.addDisposeListener(BUTTON_IMAGE_DISPOSER);
+        copyPasswordButton.addSelectionListener(new SelectionAdapter() {
             public void widgetSelected(SelectionEvent e) {
                 // Like the user-name button, this copies the edited account's password.
                 ((AccountTableView) PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().findView(AccountTableView.ID)).getClipboard()

@@ -115,10 +115,10 @@ public class NewAccountWizardPage extends WizardPage {
         gd4.verticalSpan = 15;
         l2.setLayoutData(gd4);
 
-        Button b2= new Button(parent,SWT.NONE);
-        b2.setToolTipText(Messages.getString("NewAccountWizardPage.2")); //$NON-NLS-1$
-        b2.setText(Messages.getString("NewAccountWizardPage.7")); //$NON-NLS-1$
-        b2.addSelectionListener(new SelectionAdapter() {
+        Button generateButton= new Button(parent,SWT.NONE);
+        generateButton.setToolTipText(Messages.getString("NewAccountWizardPage.2")); //$NON-NLS-1$
+        generateButton.setText(Messages.getString("NewAccountWizardPage.7")); //$NON-NLS-1$
+        generateButton.addSelectionListener(new SelectionAdapter() {
             public void widgetSelected(SelectionEvent e) {
                 IPreferenceStore prefs = PlatformUI.getPreferenceStore();
             
@@ -136,8 +136,8 @@ public class NewAccountWizardPage extends WizardPage {
                 NewAccountWizardPage.this.passwordText.setText(pwd);
             }
         });
-        b2.setImage(ImageDescriptor.createFromFile(this.getClass(), "password_generate32.gif").createImage()); //$NON-NLS-1$
-        b2.addDisposeListener(BUTTON_IMAGE_DISPOSER);
+        generateButton.setImage(ImageDescriptor.createFromFile(this.getClass(), "password_generate32.gif").createImage()); //$NON-NLS-1$
+        generateButton.addDisposeListener(BUTTON_IMAGE_DISPOSER);
 
         setControl(parent);
     }
