@@ -10,9 +10,6 @@ import com.allaren.rcp.passwordmanager.views.AccountTableView;
 
 import org.eclipse.jface.action.IAction;
 import org.eclipse.jface.dialogs.MessageDialog;
-import org.eclipse.swt.dnd.Clipboard;
-import org.eclipse.swt.dnd.TextTransfer;
-import org.eclipse.swt.dnd.Transfer;
 import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.PlatformUI;
 
@@ -54,12 +51,9 @@ public class CopyPasswordAction extends ActionSkeleton {
 		// Exactly one row is selected at this point, and it is treated as an account bean.
 		AccountBean accountBean = (AccountBean) selection[0];
 
-		// Uses the clipboard held by the table view and replaces its contents with the password,
-		// offered only as text.
-		Clipboard clipboard = ((AccountTableView) window.getActivePage()
-				.findView(AccountTableView.ID)).getClipboard();
-		clipboard.setContents(new Object[] { accountBean.getPassword() },
-				new Transfer[] { TextTransfer.getInstance() });
+		// Uses the clipboard held by the table view and replaces its contents with the password.
+		((AccountTableView) window.getActivePage()
+				.findView(AccountTableView.ID)).copyToClipboard(accountBean.getPassword());
 	}
 
 }

@@ -33,8 +33,6 @@ import org.eclipse.jface.viewers.TableTreeViewer;
 import org.eclipse.jface.viewers.Viewer;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.TableTree;
-import org.eclipse.swt.dnd.TextTransfer;
-import org.eclipse.swt.dnd.Transfer;
 import org.eclipse.swt.events.ControlEvent;
 import org.eclipse.swt.events.ControlListener;
 import org.eclipse.swt.events.MenuEvent;
@@ -482,8 +480,7 @@ public class AccountTableTreeView extends ViewPart
             } else {
                 String copied = text.equals(Messages.getString("AccountTableTreeView.19"))
                         ? ((AccountBean) selected).getUserName() : ((AccountBean) selected).getPassword();
-                ((AccountTableView) getSite().getPage().findView(AccountTableView.ID)).getClipboard()
-                        .setContents(new Object[] { copied }, new Transfer[] { TextTransfer.getInstance() });
+                ((AccountTableView) getSite().getPage().findView(AccountTableView.ID)).copyToClipboard(copied);
             }
         }
 	}

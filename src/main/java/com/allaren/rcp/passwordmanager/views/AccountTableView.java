@@ -50,6 +50,8 @@ import org.eclipse.jface.viewers.Viewer;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.TableTree;
 import org.eclipse.swt.dnd.Clipboard;
+import org.eclipse.swt.dnd.TextTransfer;
+import org.eclipse.swt.dnd.Transfer;
 import org.eclipse.swt.events.ControlEvent;
 import org.eclipse.swt.events.ControlListener;
 import org.eclipse.swt.events.MenuEvent;
@@ -1391,6 +1393,14 @@ public class AccountTableView extends ViewPart {
             clipboard = new Clipboard(getSite().getShell().getDisplay());
         }
         return clipboard;
+    }
+
+    /**
+     * Replaces the clipboard's contents with the text, offered only as text.
+     */
+    public void copyToClipboard(String text) {
+        getClipboard().setContents(new Object[] { text },
+                new Transfer[] { TextTransfer.getInstance() });
     }
 
     /**

@@ -13,8 +13,6 @@ import com.allaren.rcp.passwordmanager.views.AccountTableView;
 
 import org.eclipse.jface.resource.ImageDescriptor;
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.dnd.TextTransfer;
-import org.eclipse.swt.dnd.Transfer;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.widgets.Button;
@@ -77,8 +75,8 @@ public class EditAccountWizardPage extends NewAccountWizardPage {
             public void widgetSelected(SelectionEvent e) {
                 // Copies the edited account's user name, whatever row the table has selected, on
                 // the table view's clipboard as CopyUserNameAction does.
-                ((AccountTableView) PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().findView(AccountTableView.ID)).getClipboard()
-                        .setContents(new Object[] { accountBean.getUserName() }, new Transfer[] { TextTransfer.getInstance() });
+                ((AccountTableView) PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().findView(AccountTableView.ID))
+                        .copyToClipboard(accountBean.getUserName());
             }
         });
         
@@ -90,8 +88,8 @@ public class EditAccountWizardPage extends NewAccountWizardPage {
         copyPasswordButton.addSelectionListener(new SelectionAdapter() {
             public void widgetSelected(SelectionEvent e) {
                 // Like the user-name button, this copies the edited account's password.
-                ((AccountTableView) PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().findView(AccountTableView.ID)).getClipboard()
-                        .setContents(new Object[] { accountBean.getPassword() }, new Transfer[] { TextTransfer.getInstance() });
+                ((AccountTableView) PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().findView(AccountTableView.ID))
+                        .copyToClipboard(accountBean.getPassword());
             }
         });
 
