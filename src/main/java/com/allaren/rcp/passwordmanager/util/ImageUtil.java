@@ -65,7 +65,7 @@ public class ImageUtil {
 		// An empty .ico from an earlier failed download also makes this condition false, so no new
 		// download is attempted.
 		if ((!imageFileIco.exists()) && (!imageFileJpg.exists())) {
-			exists = addFavIcon(accountName);
+			exists = addFavIcon(accountName, fileName);
 		}
 		
 		// The .ico file is preferred; a zero-length file means nothing usable was saved.
@@ -107,13 +107,13 @@ public class ImageUtil {
 	 * Letolti es hozzaadja az ico filet.
 	 * 
 	 * @param accountName az account neve, amelynek az ikonjat letolti
+	 * @param fileName the icon's path without its extension, as getImage builds it
 	 * @return kimenet statusza;
 	 * 			siker eseten files rendszerben letezik az ico fajl .ico kiterjesztessel
 	 * 			hiba eseten .jpg kiterjesztesu fajl
 	 */
-	private boolean addFavIcon(String accountName) {
+	private boolean addFavIcon(String accountName, String fileName) {
 		ImageLoader imageLoader = null;
-		String fileName = "";
 		
 		try {
 			URL url;
@@ -129,7 +129,6 @@ public class ImageUtil {
 			// be loaded.
 			Image img = ImageDescriptor.createFromURL(url).createImage(false);
 			
-			fileName = System.getProperty("user.home") + "/.allaren.com/icons/" + accountName.replaceAll("[.:/]", "_");
 			new File(fileName).getParentFile().mkdirs();
 			String fileExtension = ".ico";
 			if (img != null) {
